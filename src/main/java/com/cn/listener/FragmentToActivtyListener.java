@@ -1,0 +1,9 @@
+package com.cn.listener;
+
+/**
+ * 侧滑菜单通知所在Activity刷新登录状态
+ */
+public interface FragmentToActivtyListener {
+
+	public void transfermsg();
+}
