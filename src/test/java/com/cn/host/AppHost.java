@@ -1,0 +1,90 @@
+package com.cn.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cn.ui.activity.HomeTabActivity;
+import com.cn.view.JazzyViewPager;
+import com.lovereader.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the app as the launcher does and walks it as a user would, for the start command and
+ * the tests. Needs HostShadows.TABS registered.
+ */
+public class AppHost {
+
+	/** Builds and sets up the activity that an activity asked to start. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The launcher's activity, set up. */
+	public static Activity launch() throws ClassNotFoundException {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, launch).setup().get();
+	}
+
+	/** Swipes the guide to its fourth page and presses its button: the home screen opens. */
+	public static HomeTabActivity pastGuide(Activity guide) {
+		JazzyViewPager pager = (JazzyViewPager) guide.findViewById(R.id.guide_pager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		visibleBegin(pager).performClick();
+		return next(guide);
+	}
+
+	private static View visibleBegin(ViewGroup pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View button = pager.getChildAt(i).findViewById(R.id.btn_begin);
+			if (button.getVisibility() == View.VISIBLE) {
+				return button;
+			}
+		}
+		throw new IllegalStateException("no page shows the start button");
+	}
+
+	/** The activity the home screen's current tab shows. */
+	public static Activity currentTab(HomeTabActivity home) {
+		return home.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Draws the activity's window into target/NAME.png. */
+	public static File screenshot(Activity activity, String name) throws IOException {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target", name + ".png");
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
+		}
+		return file.getAbsoluteFile();
+	}
+}
