@@ -67,6 +67,19 @@ public class AppHost {
 		throw new IllegalStateException("no page shows the start button");
 	}
 
+	/**
+	 * Lets the main looper run for a while, so the answers of the stand-in server (which arrive on
+	 * other threads and are posted to the main looper) reach the screens.
+	 */
+	public static void settle(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The activity the home screen's current tab shows. */
 	public static Activity currentTab(HomeTabActivity home) {
 		return home.getLocalActivityManager().getCurrentActivity();
