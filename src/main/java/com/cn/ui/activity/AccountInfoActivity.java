@@ -294,6 +294,9 @@ public class AccountInfoActivity extends BaseActivity implements BirthdayPickerP
 			Result result = JSON.parseObject(sb.toString().substring(0, sb.toString().lastIndexOf("}") + 1),
 					Result.class);
 			if (result.isSuccess()) {
+				userInfo.setPassword(ListenReaderApp.sLastUserInfo.getPassword());
+				userInfo.setAssociator(ListenReaderApp.sLastUserInfo.getAssociator());
+				userInfo.setEmail(ListenReaderApp.sLastUserInfo.getEmail());
 				ListenReaderApp.setUserInfo(userInfo);
 				handler.sendEmptyMessage(1);
 			} else {

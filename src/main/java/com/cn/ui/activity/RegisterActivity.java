@@ -214,6 +214,8 @@ public class RegisterActivity extends BaseActivity implements BirthdayPickerPopu
 		case R.id.btn_back:
 			Intent intent = new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			intent.putExtra(EXTRA_USER_NAME, userName);
+			intent.putExtra(EXTRA_USER_PASSWORD, password);
 			this.setResult(REGISTER_RESULT_OK_CODE, intent);
 			finish();
 			break;
@@ -549,7 +551,7 @@ public class RegisterActivity extends BaseActivity implements BirthdayPickerPopu
 				sb.append(new String(buff, 0, i));
 			}
 			if (sb.indexOf("html") != -1) {
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(3);
 				return;
 			}
 			Result result = JSON.parseObject(sb.toString().substring(0,
