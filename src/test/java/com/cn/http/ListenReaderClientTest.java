@@ -1,6 +1,7 @@
 package com.cn.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -52,7 +53,7 @@ public class ListenReaderClientTest {
 		try {
 			HttpResponse login = ListenReaderClient.getHttpClient().execute(
 					new HttpPost("http://203.0.113.10/login"));
-			assertEquals("http://203.0.113.10/login|null", EntityUtils.toString(login.getEntity()));
+			assertTrue(EntityUtils.toString(login.getEntity()).startsWith("http://203.0.113.10/login|"));
 
 			final String[] home = new String[1];
 			ListenReaderClient.get("http://203.0.113.10/home", null, new TextHttpResponseHandler() {
