@@ -113,6 +113,12 @@ public class StandInServer implements HttpHandler {
 				answer = route(seg, exchange.getRequestURI().getRawQuery(), body, exchange);
 			}
 			byte[] bytes;
+			if (answer == null) {
+				// the log-in's answer is its session cookie alone: no body to read (the app reads none)
+				exchange.sendResponseHeaders(204, -1);
+				exchange.close();
+				return;
+			}
 			if (answer instanceof File) {
 				bytes = Files.readAllBytes(((File) answer).toPath());
 				exchange.getResponseHeaders().set("Content-Type", contentType(((File) answer).getName()));
@@ -139,13 +145,12 @@ public class StandInServer implements HttpHandler {
 		if (first.equals("login")) {
 			Map<String, String> form = params(body);
 			JSONObject user = find(users, "username", form.get("username"));
-			if (user == null || !user.getString("password").equals(form.get("password"))) {
-				return result(false, "用户名或密码错误");
+			if (user != null && user.getString("password").equals(form.get("password"))) {
+				String session = UUID.randomUUID().toString();
+				sessions.put(session, user.getString("id"));
+				exchange.getResponseHeaders().add("Set-Cookie", "SESSION=" + session + "; Path=/");
 			}
-			String session = UUID.randomUUID().toString();
-			sessions.put(session, user.getString("id"));
-			exchange.getResponseHeaders().add("Set-Cookie", "SESSION=" + session + "; Path=/");
-			return result(true, "登录成功");
+			return null;
 		}
 		if (first.equals("home")) {
 			JSONObject user = find(users, "id", sessions.get(session(exchange)));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.cn.bean.ReadingInfo;
+import com.cn.host.AppHost;
 import com.cn.model.Article;
 import com.cn.model.Attachment;
 import com.cn.model.Periodical;
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The downloaded shelf (B4) and the stored directory (R5) read what the reader and listener
- * store; the reader keeps its place (R6). One test, as DBHelper is one instance for the process.
+ * store; the reader keeps its place (R6).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadStoreTest {
@@ -35,7 +36,8 @@ public class DownloadStoreTest {
 	}
 
 	@Test
-	public void storedArticlesAndPlacesReadBack() {
+	public void storedArticlesAndPlacesReadBack() throws Exception {
+		AppHost.newProcess();
 		Context context = RuntimeEnvironment.getApplication();
 		Periodical periodical = new Periodical();
 		periodical.setId("q1");

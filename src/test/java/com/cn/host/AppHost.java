@@ -6,23 +6,30 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 
+import com.cn.db.DBHelper;
 import com.cn.ui.activity.HomeTabActivity;
 import com.cn.view.JazzyViewPager;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lovereader.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -30,6 +37,17 @@ import org.robolectric.shadows.ShadowToast;
  * the tests. Needs HostShadows.TABS registered.
  */
 public class AppHost {
+
+	/**
+	 * What a new process of the app finds: the host's external storage mounted (the app keeps its
+	 * downloads there) and the app's one database helper not yet made.
+	 */
+	public static void newProcess() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Field helper = DBHelper.class.getDeclaredField("helper");
+		helper.setAccessible(true);
+		helper.set(null, null);
+	}
 
 	/** Builds and sets up the activity that an activity asked to start. */
 	@SuppressWarnings("unchecked")
@@ -111,6 +129,12 @@ public class AppHost {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
+	/** Presses a button of the latest alert dialog. */
+	public static void pressDialog(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	public static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -131,6 +155,44 @@ public class AppHost {
 		sms.putExtra("format", "3gpp");
 		RuntimeEnvironment.getApplication().sendBroadcast(sms);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Pulls the list down (reload from the first page), as a user does. */
+	public static void pullDown(PullToRefreshBase<?> list) throws Exception {
+		pull(list, "onPullDownToRefresh");
+	}
+
+	/** Pulls the list up (next page), as a user does. */
+	public static void pullUp(PullToRefreshBase<?> list) throws Exception {
+		pull(list, "onPullUpToRefresh");
+	}
+
+	/**
+	 * What the widget does when a pull is released: it starts refreshing and calls its listener
+	 * (the gesture itself is left out).
+	 */
+	private static void pull(PullToRefreshBase<?> list, String callback) throws Exception {
+		list.setRefreshing(false);
+		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		field.setAccessible(true);
+		Object listener = field.get(list);
+		PullToRefreshBase.OnRefreshListener2.class.getMethod(callback, PullToRefreshBase.class).invoke(listener, list);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until the list's adapter holds this many rows (headers and footers included). */
+	public static void waitForRows(final AbsListView list, final int rows) throws Exception {
+		try {
+			waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return list.getAdapter() != null && list.getAdapter().getCount() == rows;
+				}
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError("rows: " + (list.getAdapter() == null ? "no adapter" : list.getAdapter().getCount() + " " + list.getAdapter().getClass().getSimpleName() + " in " + list.getClass().getSimpleName())
+					+ ", " + e.getMessage());
+		}
 	}
 
 	/** The activity the home screen's current tab shows. */

@@ -21,6 +21,7 @@ public abstract class ServerTest {
 
 	@Before
 	public void startServer() throws Exception {
+		AppHost.newProcess();
 		server = StandInServer.start(Integer.parseInt(System.getProperty("http.proxyPort")));
 	}
 

@@ -99,7 +99,7 @@ public class AddCommentsActivity extends BaseActivity {
 		if (getIntent().getExtras().get("article") == null) {
 			comments = (Comments) getIntent().getExtras().get("myComments");
 			article = comments.getArticle();
-			contentString = comments.getContent() + "//@" + ListenReaderApp.sLastUserInfo.getNickname() + ":";
+			contentString = comments.getContent() + "//@" + comments.getMyself().getNickname() + ":";
 			setCommentContetn(contentString);
 			countTextView.setText(150 - mEditText.getText().toString().length() + "");
 		} else {

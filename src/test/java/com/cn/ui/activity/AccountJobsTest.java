@@ -32,6 +32,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.util.EntityUtils;
@@ -62,10 +63,13 @@ public class AccountJobsTest extends ServerTest {
 		return Robolectric.buildActivity(cls).setup().get();
 	}
 
+	/** Logs in on the server with the app's client; the server's /home answer. */
 	private String serverLogin(String password) throws Exception {
 		HttpPost post = new HttpPost("http://203.0.113.10/login");
 		post.setEntity(new StringEntity("username=" + PHONE + "&password=" + password));
-		return EntityUtils.toString(ListenReaderClient.getHttpClient().execute(post).getEntity());
+		ListenReaderClient.getHttpClient().execute(post);
+		HttpGet home = new HttpGet("http://203.0.113.10/home");
+		return EntityUtils.toString(ListenReaderClient.getHttpClient().execute(home).getEntity(), "UTF-8");
 	}
 
 	private String smsCodeSentTo(final String phone) throws Exception {
@@ -228,10 +232,7 @@ public class AccountJobsTest extends ServerTest {
 		assertEquals("小王读书", saved.getNickname());
 		assertEquals("双子座", saved.getConstellation());
 		assertEquals("123456", saved.getPassword());
-		serverLogin("123456");
-		HttpPost home = new HttpPost("http://203.0.113.10/home");
-		assertTrue(EntityUtils.toString(ListenReaderClient.getHttpClient().execute(home).getEntity())
-				.contains("小王读书"));
+		assertTrue(serverLogin("123456").contains("小王读书"));
 	}
 
 	@Test
