@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 
+import com.cn.almenex.PlayerService;
+import com.cn.almenex.ReaderPlayer;
 import com.cn.db.DBHelper;
 import com.cn.ui.activity.HomeTabActivity;
 import com.cn.view.JazzyViewPager;
@@ -24,12 +26,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -47,6 +52,39 @@ public class AppHost {
 		Field helper = DBHelper.class.getDeclaredField("helper");
 		helper.setAccessible(true);
 		helper.set(null, null);
+		Field readerPlayer = ReaderPlayer.class.getDeclaredField("readerPlayer");
+		readerPlayer.setAccessible(true);
+		readerPlayer.set(null, null);
+		player = null;
+		// the host's media player plays any audio as a minute long
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(60000, 0);
+			}
+		});
+	}
+
+	private static PlayerService player;
+
+	/**
+	 * Hands each Intent the app gave startService to the one PlayerService, as the system does
+	 * (the host only records them).
+	 */
+	public static void runServices() {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (player == null) {
+				player = Robolectric.buildService(PlayerService.class, intent).create().get();
+			}
+			player.onStartCommand(intent, 0, 1);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets this much of the host's clock pass, running what falls due. */
+	public static void pass(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	/** Builds and sets up the activity that an activity asked to start. */

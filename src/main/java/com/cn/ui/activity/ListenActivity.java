@@ -505,6 +505,7 @@ public class ListenActivity extends BaseActivity implements ReaderViewConfig.OnS
     	// The record carries the user id from getUserId_2 and the current time.
     	userInfo.setId(ListenReaderApp.getUserId_2());
     	recently.setUserInfo(userInfo);
+    	recently.setPeriodical(article.getPeriodical());
     	recently.setLastReadTime(TimeUtil.getNowTime());
     	StringEntity entity;
 		try {

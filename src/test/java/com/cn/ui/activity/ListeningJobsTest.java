@@ -1,0 +1,229 @@
+package com.cn.ui.activity;
+
+import static com.cn.host.AppHost.click;
+import static com.cn.host.AppHost.runServices;
+import static com.cn.host.AppHost.waitFor;
+import static com.cn.host.AppHost.waitForRows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.support.v4.view.ViewPager;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.cn.app.ListenReaderApp;
+import com.cn.calnovan.SDcardUtils;
+import com.cn.host.AppHost;
+import com.cn.host.ServerTest;
+import com.cn.http.ListenReaderClient;
+import com.cn.model.Article;
+import com.cn.model.UserInfo;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.lovereader.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs L1 to L4 against the stand-in server, then the rules they rest on. */
+public class ListeningJobsTest extends ServerTest {
+
+	private static void loggedIn() {
+		UserInfo user = new UserInfo();
+		user.setId("1");
+		user.setUsername("13800000000");
+		user.setMobilePhone("13800000000");
+		user.setNickname("读者小王");
+		user.setPassword("123456");
+		ListenReaderApp.setUserInfo(user);
+	}
+
+	private static Activity listenTab() throws Exception {
+		return AppHost.currentTab(AppHost.pastGuide(AppHost.launch()));
+	}
+
+	/** The listener opened on a9 from the listen tab's newest articles, playing. */
+	private static ListenActivity listening() throws Exception {
+		Activity tab = listenTab();
+		AbsListView rows = (AbsListView) ((PullToRefreshBase<?>) tab.findViewById(R.id.look_newest_article_list))
+				.getRefreshableView();
+		waitForRows(rows, 7 + 2);
+		shadowOf(rows).performItemClick(3);
+		Intent intent = shadowOf(tab).getNextStartedActivity();
+		ListenActivity listen = Robolectric.buildActivity(ListenActivity.class, intent).setup().get();
+		runServices();
+		waitFor(showing(listen, R.id.listener_txtview, "刨花也是一行一行的诗"));
+		return listen;
+	}
+
+	private static ListenActivity listenTo(String... ids) throws Exception {
+		ArrayList<Article> list = new ArrayList<Article>();
+		for (String id : ids) {
+			Article article = new Article();
+			article.setId(id);
+			article.setName(id);
+			article.setFree(1);
+			list.add(article);
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListenActivity.class);
+		intent.putExtra("extra_articles", list);
+		return Robolectric.buildActivity(ListenActivity.class, intent).create().get();
+	}
+
+	private static Callable<Boolean> showing(final Activity activity, final int id, final String text) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((TextView) activity.findViewById(id)).getText().toString().contains(text);
+			}
+		};
+	}
+
+	private static int stateIcon(Activity activity) {
+		return shadowOf(((ImageView) activity.findViewById(R.id.play_state)).getDrawable()).getCreatedFromResId();
+	}
+
+	private static void drag(Activity activity, int seekBarId, int progress) {
+		SeekBar bar = (SeekBar) activity.findViewById(seekBarId);
+		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
+		runServices();
+	}
+
+	private static String fetch(String path) throws Exception {
+		return EntityUtils.toString(ListenReaderClient.getHttpClient()
+				.execute(new HttpGet("http://203.0.113.10" + path)).getEntity(), "UTF-8");
+	}
+
+	@Test
+	public void l1ListenPlayPauseSeekVolumeAndRecords() throws Exception {
+		loggedIn();
+		ListenActivity listen = listening();
+		assertEquals("刨花", ((TextView) listen.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals(R.drawable.pause, stateIcon(listen));
+		assertEquals("1:00", ((TextView) listen.findViewById(R.id.tv_total_time)).getText().toString());
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return fetch("/recentlyViewed/list/byUserId/1/0/10").contains("\"p3\"")
+						&& fetch("/articleRanking/list/1/0/10").contains("\"a9\"");
+			}
+		});
+
+		click(listen, R.id.play_control);
+		runServices();
+		assertEquals(R.drawable.play, stateIcon(listen));
+		click(listen, R.id.play_control);
+		runServices();
+		assertEquals(R.drawable.pause, stateIcon(listen));
+
+		drag(listen, R.id.seek_play_progress, 50);
+		AppHost.pass(1000);
+		assertTrue(((TextView) listen.findViewById(R.id.tv_play_time)).getText().toString().startsWith("0:3"));
+		drag(listen, R.id.volume_seek_bar, 3);
+		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+		click(listen, R.id.article_next);
+		assertEquals(BuyActivity.class.getName(), shadowOf(listen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void l2DownloadArticleAudio() throws Exception {
+		ListenActivity listen = listening();
+		click(listen, R.id.download_mp3);
+		AppHost.pressDialog(DialogInterface.BUTTON_POSITIVE);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载完成");
+			}
+		});
+		File audio = new File(SDcardUtils.getVoiceCacheOnSdCard(), "刨花.wav");
+		assertEquals(new File("stubs/standin/files/silence.wav").length(), audio.length());
+	}
+
+	@Test
+	public void l3PlayListFromTabButton() throws Exception {
+		listening();
+		Activity tab = listenTab();
+		click(tab, R.id.top_bar_search_btn);
+		Intent toList = shadowOf(tab).getNextStartedActivity();
+		PlayActivity play = Robolectric.buildActivity(PlayActivity.class, toList).setup().get();
+		runServices();
+		AbsListView rows = (AbsListView) play.findViewById(R.id.random_list);
+		assertEquals(7, rows.getAdapter().getCount());
+		assertEquals("刨花", ((TextView) play.findViewById(R.id.random_song_content_tx)).getText().toString());
+		shadowOf(rows).performItemClick(3);
+		runServices();
+		waitFor(showing(play, R.id.random_song_content_tx, "链条"));
+		click(play, R.id.random_song_play_control);
+		runServices();
+		assertEquals(R.drawable.play, stateIcon(play));
+
+		click(play, R.id.play_chakanwenzhang);
+		Intent back = shadowOf(play).getNextStartedActivity();
+		assertEquals(ListenActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals(3, back.getIntExtra("extra_play_index", -1));
+	}
+
+	@Test
+	public void l4RandomListeningAndDownloadedShelf() throws Exception {
+		listening();
+		HomeTabActivity home = AppHost.pastGuide(AppHost.launch());
+		click(home, R.id.rbtn_bookshelf);
+		Activity shelf = AppHost.currentTab(home);
+		((ViewPager) shelf.findViewById(R.id.vp_book_shelf)).setCurrentItem(2);
+		AppHost.settle(0);
+		AbsListView periodicals = (AbsListView) shelf.findViewById(R.id.random_periodical_list);
+		assertTrue(periodicals.getAdapter().getCount() >= 1);
+		final AbsListView random = (AbsListView) shelf.findViewById(R.id.random_list);
+		waitForRows(random, 7);
+		click(shelf, R.id.random_toggle_img);
+		shadowOf(random).performItemClick(1);
+		runServices();
+		final Article second = (Article) random.getAdapter().getItem(1);
+		waitFor(showing(shelf, R.id.random_song_content_tx, second.getName()));
+		assertEquals(R.drawable.pause, stateIcon(shelf));
+	}
+
+	/** The ends of the list, the gate on next and previous, and a second bind not restarting. */
+	@Test
+	public void nextPreviousAndRebindRules() throws Exception {
+		ListenActivity single = listenTo("a9");
+		click(single, R.id.article_pre);
+		assertEquals("已经是第一首", ShadowToast.getTextOfLatestToast());
+		click(single, R.id.article_next);
+		assertEquals("已经是最后一首了", ShadowToast.getTextOfLatestToast());
+
+		ListenActivity pair = listenTo("a9", "a7");
+		click(pair, R.id.article_next);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		ListenActivity listen = listening();
+		AppHost.pass(5000);
+		Intent again = listen.getIntent();
+		ListenActivity rebound = Robolectric.buildActivity(ListenActivity.class, again).setup().get();
+		runServices();
+		AppHost.pass(1000);
+		String time = ((TextView) rebound.findViewById(R.id.tv_play_time)).getText().toString();
+		assertTrue(time, Integer.parseInt(time.substring(2)) >= 5);
+	}
+}
