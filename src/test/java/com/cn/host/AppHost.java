@@ -233,6 +233,11 @@ public class AppHost {
 		}
 	}
 
+	/** The row at this position of the list, as its adapter binds it. */
+	public static View row(AbsListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
 	/** The activity the home screen's current tab shows. */
 	public static Activity currentTab(HomeTabActivity home) {
 		return home.getLocalActivityManager().getCurrentActivity();

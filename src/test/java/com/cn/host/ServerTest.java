@@ -1,5 +1,11 @@
 package com.cn.host;
 
+import com.cn.app.ListenReaderApp;
+import com.cn.http.ListenReaderClient;
+import com.cn.model.UserInfo;
+
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -28,5 +34,22 @@ public abstract class ServerTest {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** The seeded user (not a member), saved as his log-in leaves him. */
+	protected static void loggedIn() {
+		UserInfo user = new UserInfo();
+		user.setId("1");
+		user.setUsername("13800000000");
+		user.setMobilePhone("13800000000");
+		user.setNickname("读者小王");
+		user.setPassword("123456");
+		ListenReaderApp.setUserInfo(user);
+	}
+
+	/** GET on the stand-in server through the app's own client. */
+	protected static String fetch(String path) throws Exception {
+		return EntityUtils.toString(ListenReaderClient.getHttpClient()
+				.execute(new HttpGet("http://203.0.113.10" + path)).getEntity(), "UTF-8");
 	}
 }

@@ -48,16 +48,6 @@ public class AccountJobsTest extends ServerTest {
 
 	private static final String PHONE = "13800000000";
 
-	/** The seeded user as a log-in leaves him saved. */
-	private static void loggedIn() {
-		UserInfo user = new UserInfo();
-		user.setId("1");
-		user.setUsername(PHONE);
-		user.setMobilePhone(PHONE);
-		user.setNickname("读者小王");
-		user.setPassword("123456");
-		ListenReaderApp.setUserInfo(user);
-	}
 
 	private static <T extends Activity> T open(Class<T> cls) {
 		return Robolectric.buildActivity(cls).setup().get();

@@ -19,23 +19,17 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.cn.app.ListenReaderApp;
 import com.cn.calnovan.SDcardUtils;
 import com.cn.host.AppHost;
 import com.cn.host.ServerTest;
-import com.cn.http.ListenReaderClient;
 import com.cn.model.Article;
-import com.cn.model.UserInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lovereader.R;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,15 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs L1 to L4 against the stand-in server, then the rules they rest on. */
 public class ListeningJobsTest extends ServerTest {
 
-	private static void loggedIn() {
-		UserInfo user = new UserInfo();
-		user.setId("1");
-		user.setUsername("13800000000");
-		user.setMobilePhone("13800000000");
-		user.setNickname("读者小王");
-		user.setPassword("123456");
-		ListenReaderApp.setUserInfo(user);
-	}
 
 	private static Activity listenTab() throws Exception {
 		return AppHost.currentTab(AppHost.pastGuide(AppHost.launch()));
@@ -106,10 +91,6 @@ public class ListeningJobsTest extends ServerTest {
 		runServices();
 	}
 
-	private static String fetch(String path) throws Exception {
-		return EntityUtils.toString(ListenReaderClient.getHttpClient()
-				.execute(new HttpGet("http://203.0.113.10" + path)).getEntity(), "UTF-8");
-	}
 
 	@Test
 	public void l1ListenPlayPauseSeekVolumeAndRecords() throws Exception {
@@ -196,10 +177,12 @@ public class ListeningJobsTest extends ServerTest {
 		final AbsListView random = (AbsListView) shelf.findViewById(R.id.random_list);
 		waitForRows(random, 7);
 		click(shelf, R.id.random_toggle_img);
-		shadowOf(random).performItemClick(1);
+		// an article other than a9, which plays already
+		int other = "a9".equals(((Article) random.getAdapter().getItem(0)).getId()) ? 1 : 0;
+		shadowOf(random).performItemClick(other);
 		runServices();
-		final Article second = (Article) random.getAdapter().getItem(1);
-		waitFor(showing(shelf, R.id.random_song_content_tx, second.getName()));
+		Article chosen = (Article) random.getAdapter().getItem(other);
+		waitFor(showing(shelf, R.id.random_song_content_tx, chosen.getName()));
 		assertEquals(R.drawable.pause, stateIcon(shelf));
 	}
 

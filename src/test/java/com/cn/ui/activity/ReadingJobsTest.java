@@ -31,19 +31,15 @@ import com.cn.calnovan.ConfigSPUtil;
 import com.cn.calnovan.ReaderViewConfig;
 import com.cn.host.AppHost;
 import com.cn.host.ServerTest;
-import com.cn.http.ListenReaderClient;
 import com.cn.ixdavik.APPConfig;
 import com.cn.model.Article;
 import com.cn.model.Periodical;
-import com.cn.model.UserInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lovereader.R;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,16 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs R1 to R11 against the stand-in server. */
 public class ReadingJobsTest extends ServerTest {
 
-	/** The seeded user, logged in; not a member. */
-	private static void loggedIn() {
-		UserInfo user = new UserInfo();
-		user.setId("1");
-		user.setUsername("13800000000");
-		user.setMobilePhone("13800000000");
-		user.setNickname("读者小王");
-		user.setPassword("123456");
-		ListenReaderApp.setUserInfo(user);
-	}
 
 	/** The home screen's tab of this radio button, on this page of its pager. */
 	private static Activity tab(int radio, int pagerId, int page) throws Exception {
@@ -156,7 +142,7 @@ public class ReadingJobsTest extends ServerTest {
 		Activity look = tab(R.id.rbtn_look_reader, R.id.vp_look_reader, 2);
 		AbsListView themes = rows(look, R.id.classification_list);
 		waitForRows(themes, 3);
-		ImageView picture = (ImageView) themes.getChildAt(0).findViewById(R.id.adapter_classification_img);
+		ImageView picture = (ImageView) AppHost.row(themes, 0).findViewById(R.id.adapter_classification_img);
 		assertEquals(R.drawable.theme_qinggan, shadowOf(picture.getDrawable()).getCreatedFromResId());
 		shadowOf(themes).performItemClick(0);
 		ClassificationActivity classification = open(ClassificationActivity.class, started(look, ClassificationActivity.class));
@@ -333,7 +319,7 @@ public class ReadingJobsTest extends ServerTest {
 		waitForRows(rows, 1 + 2);
 		ConfigSPUtil.removeUserInfo();
 		ListenReaderApp.sLastUserInfo = null;
-		rows.getChildAt(1).findViewById(R.id.adapter_article_comments_add).performClick();
+		AppHost.row(rows, 1).findViewById(R.id.adapter_article_comments_add).performClick();
 		AddCommentsActivity reply = open(AddCommentsActivity.class, started(comments, AddCommentsActivity.class));
 		assertEquals("写得真好//@读者小王:", ((EditText) reply.findViewById(R.id.add_comment_edit)).getText().toString());
 		loggedIn();
@@ -359,7 +345,7 @@ public class ReadingJobsTest extends ServerTest {
 		MyCommentActivity mine = open(MyCommentActivity.class, started(tab, MyCommentActivity.class));
 		AbsListView rows = rows(mine, R.id.message_listview);
 		waitForRows(rows, 1 + 2);
-		assertEquals("刨花", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_article)).getText().toString());
+		assertEquals("刨花", ((TextView) AppHost.row(rows, 1).findViewById(R.id.tv_article)).getText().toString());
 	}
 
 	private static boolean fullscreen(Activity activity) {
@@ -379,9 +365,4 @@ public class ReadingJobsTest extends ServerTest {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
-	/** GET on the stand-in server through the app's own client. */
-	private static String fetch(String path) throws Exception {
-		return EntityUtils.toString(ListenReaderClient.getHttpClient()
-				.execute(new HttpGet("http://203.0.113.10" + path)).getEntity(), "UTF-8");
-	}
 }

@@ -1,0 +1,228 @@
+package com.cn.ui.activity;
+
+import static com.cn.host.AppHost.click;
+import static com.cn.host.AppHost.waitFor;
+import static com.cn.host.AppHost.waitForRows;
+import static com.cn.host.AppHost.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.cn.calnovan.ParseUtil;
+import com.cn.host.AppHost;
+import com.cn.host.ServerTest;
+import com.cn.http.ListenReaderClient;
+import com.cn.ixdavik.APPConfig;
+import com.cn.model.Article;
+import com.cn.model.ArticleRanking;
+import com.cn.model.Periodical;
+import com.cn.model.Result;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.lovereader.R;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs B1 to B4, K1 and C1 against the stand-in server, then the rules they rest on. */
+public class ShelfRankingCelebrityTest extends ServerTest {
+
+	/** This article of the periodical p3, as the server lists it. */
+	private static Article serverArticle(String id) throws Exception {
+		Result result = ParseUtil.parseObject(fetch("/article/list/byPeriodicalId/1/p3/0/10"), Result.class);
+		for (Article article : ParseUtil.parseArray(result.getList(), Article.class)) {
+			if (article.getId().equals(id)) {
+				return article;
+			}
+		}
+		throw new AssertionError(id);
+	}
+
+	/** The reader opened on this article of p3. */
+	private static ReaderActivity read(String id) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderActivity.class);
+		intent.putExtra("article", serverArticle(id));
+		return Robolectric.buildActivity(ReaderActivity.class, intent).setup().get();
+	}
+
+	private static Activity homeTab(int radio) throws Exception {
+		HomeTabActivity home = AppHost.pastGuide(AppHost.launch());
+		click(home, radio);
+		return AppHost.currentTab(home);
+	}
+
+	/** The view of the pager's page at this position. */
+	private static View page(Activity tab, int pagerId, int position) throws Exception {
+		((ViewPager) tab.findViewById(pagerId)).setCurrentItem(position);
+		AppHost.settle(0);
+		return ((FragmentActivity) tab).getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + pagerId + ":" + position).getView();
+	}
+
+	private static AbsListView rows(View page, int id) {
+		return (AbsListView) ((PullToRefreshBase<?>) page.findViewById(id)).getRefreshableView();
+	}
+
+	private static Intent started(Activity from, Class<?> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	private void waitForServer(final String path, final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return fetch(path).contains(text);
+			}
+		});
+	}
+
+	@Test
+	public void b1RecentlyViewedToDirectory() throws Exception {
+		loggedIn();
+		read("a9");
+		waitForServer("/recentlyViewed/list/byUserId/1/0/10", "\"p3\"");
+		Activity shelf = homeTab(R.id.rbtn_bookshelf);
+		AbsListView recent = rows(page(shelf, R.id.vp_book_shelf, 0), R.id.book_shelf_recent_listview);
+		waitForRows(recent, 1 + 2);
+		shadowOf(recent).performItemClick(1);
+		Intent directory = started(shelf, DirectoryActivity.class);
+		assertEquals(APPConfig.BOOKSHELF_FLAG, directory.getFlags());
+		assertEquals("p3", ((Periodical) directory.getSerializableExtra(APPConfig.PERIODICAL)).getId());
+	}
+
+	@Test
+	public void b2CollectedArticlesToListener() throws Exception {
+		loggedIn();
+		click(read("a9"), R.id.reader_collect_img);
+		waitForToast("收藏成功!");
+		Activity shelf = homeTab(R.id.rbtn_bookshelf);
+		View collection = page(shelf, R.id.vp_book_shelf, 0);
+		collection.findViewById(R.id.book_shelf_collection_article_radio_button).performClick();
+		AppHost.settle(0);
+		AbsListView articles = rows(collection, R.id.collection_article_list);
+		waitForRows(articles, 1 + 2);
+		shadowOf(articles).performItemClick(1);
+		List<?> list = (List<?>) started(shelf, ListenActivity.class).getSerializableExtra("extra_articles");
+		assertEquals("a9", ((Article) list.get(0)).getId());
+	}
+
+	@Test
+	public void b3CollectedPeriodicalsToDirectory() throws Exception {
+		loggedIn();
+		Intent toDirectory = new Intent(RuntimeEnvironment.getApplication(), DirectoryActivity.class);
+		Periodical p3 = new Periodical();
+		p3.setId("p3");
+		toDirectory.putExtra(APPConfig.PERIODICAL, p3).addFlags(APPConfig.LOOK_FLAG);
+		click(Robolectric.buildActivity(DirectoryActivity.class, toDirectory).setup().get(), R.id.btn_top_bar_action);
+		waitForToast("收藏成功!");
+		Activity shelf = homeTab(R.id.rbtn_bookshelf);
+		View collection = page(shelf, R.id.vp_book_shelf, 0);
+		collection.findViewById(R.id.book_shelf_collection_periodical_radion_button).performClick();
+		AppHost.settle(0);
+		final AbsListView shelfRows = rows(collection, R.id.collection_periodical_list);
+		waitForRows(shelfRows, 3 + 2);
+		AppHost.row(shelfRows, 1).findViewById(R.id.adapter_collection_book_1).performClick();
+		assertEquals("p3", ((Periodical) started(shelf, DirectoryActivity.class).getSerializableExtra(APPConfig.PERIODICAL)).getId());
+	}
+
+	@Test
+	public void b4DownloadedPeriodicalsToStoredDirectory() throws Exception {
+		read("a11");
+		Activity shelf = homeTab(R.id.rbtn_bookshelf);
+		AbsListView grid = (AbsListView) page(shelf, R.id.vp_book_shelf, 1).findViewById(R.id.book_shelf_downloaded_list);
+		assertEquals(1, grid.getAdapter().getCount());
+		shadowOf(grid).performItemClick(0);
+		Intent directory = started(shelf, DirectoryActivity.class);
+		assertEquals(APPConfig.LOCAL_FLAG, directory.getFlags());
+		assertEquals("p3", ((Periodical) directory.getSerializableExtra(APPConfig.PERIODICAL)).getId());
+	}
+
+	@Test
+	public void k1RankingsOpenThroughTheGate() throws Exception {
+		loggedIn();
+		read("a9");
+		AddCommentsActivity add = Robolectric.buildActivity(AddCommentsActivity.class,
+				new Intent().putExtra("article", serverArticle("a10"))).setup().get();
+		AppHost.type(add, R.id.add_comment_edit, "好");
+		click(add, R.id.add_comment_send);
+		waitForServer("/commentsRanking/list//0/10", "\"a10\"");
+
+		Activity ranking = homeTab(R.id.rbtn_ranking_reader);
+		AbsListView look = rows(page(ranking, R.id.vp_ranking_reader, 0), R.id.ranking_look_article_list);
+		waitForRows(look, 1 + 2);
+		shadowOf(look).performItemClick(1);
+		assertEquals("a9", ((Article) started(ranking, ReaderActivity.class).getSerializableExtra("article")).getId());
+		waitForRows(rows(page(ranking, R.id.vp_ranking_reader, 1), R.id.ranking_look_article_list), 1 + 2);
+		AbsListView comments = rows(page(ranking, R.id.vp_ranking_reader, 2), R.id.ranking_look_article_list);
+		waitForRows(comments, 1 + 2);
+		shadowOf(comments).performItemClick(1);
+		started(ranking, BuyActivity.class);
+	}
+
+	@Test
+	public void c1CelebrityThemesToDatedArticles() throws Exception {
+		Activity celebrity = homeTab(R.id.rbtn_user_center);
+		AbsListView themes = (AbsListView) ((PullToRefreshBase<?>) celebrity.findViewById(R.id.classification_list))
+				.getRefreshableView();
+		waitForRows(themes, 3);
+		shadowOf(themes).performItemClick(0);
+		AmrListViewActivity list = Robolectric.buildActivity(AmrListViewActivity.class,
+				started(celebrity, AmrListViewActivity.class)).setup().get();
+		AbsListView rows = (AbsListView) ((PullToRefreshBase<?>) list.findViewById(R.id.classification_list))
+				.getRefreshableView();
+		waitForRows(rows, 2 + 2);
+		View first = AppHost.row(rows, 1);
+		assertEquals("来信", ((TextView) first.findViewById(R.id.title)).getText().toString());
+		assertEquals("04", ((TextView) first.findViewById(R.id.day)).getText().toString());
+		assertEquals("Jul", ((TextView) first.findViewById(R.id.month)).getText().toString());
+		shadowOf(rows).performItemClick(2);
+		started(list, ListenActivity.class);
+	}
+
+	/** Logged out, the three shelves show no data; the first three ranks have their colours. */
+	@Test
+	public void loggedOutShelvesAndRankColours() throws Exception {
+		Activity shelf = homeTab(R.id.rbtn_bookshelf);
+		View collection = page(shelf, R.id.vp_book_shelf, 0);
+		String noData = RuntimeEnvironment.getApplication().getString(R.string.no_data);
+		for (int radio : new int[] { R.id.book_shelf_collection_recently_radion_button,
+				R.id.book_shelf_collection_article_radio_button, R.id.book_shelf_collection_periodical_radion_button }) {
+			collection.findViewById(radio).performClick();
+			AppHost.settle(200);
+			assertEquals(noData, ((TextView) collection.findViewById(R.id.include_loading_text)).getText().toString());
+		}
+
+		for (String id : new String[] { "a1", "a2", "a2", "a5", "a5", "a5", "a7", "a7", "a7", "a7" }) {
+			HttpPost add = new HttpPost("http://203.0.113.10/articleRanking/add");
+			add.setEntity(new StringEntity("{\"article\":{\"id\":\"" + id + "\"}}"));
+			ListenReaderClient.getHttpClient().execute(add).getEntity().consumeContent();
+		}
+		Activity ranking = homeTab(R.id.rbtn_ranking_reader);
+		AbsListView look = rows(page(ranking, R.id.vp_ranking_reader, 0), R.id.ranking_look_article_list);
+		waitForRows(look, 4 + 2);
+		int[] colours = { Color.parseColor("#FA7D00"), Color.parseColor("#F9A812"), Color.parseColor("#FAC405"),
+				Color.parseColor("#DDDEDD") };
+		for (int i = 0; i < 4; i++) {
+			TextView rank = (TextView) AppHost.row(look, i + 1).findViewById(R.id.adapter_ranking_position);
+			assertEquals("TOP" + (i + 1), rank.getText().toString());
+			assertEquals(colours[i], ((ColorDrawable) rank.getBackground()).getColor());
+		}
+		assertEquals("链条", ((ArticleRanking) look.getAdapter().getItem(1)).getArticle().getName());
+	}
+}
