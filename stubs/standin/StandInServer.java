@@ -49,6 +49,8 @@ public class StandInServer implements HttpHandler {
 	private final List<JSONObject> recentlyViewed = new ArrayList<JSONObject>();
 	private final List<JSONObject> payRecords = new ArrayList<JSONObject>();
 	private final List<JSONObject> sentSms = new ArrayList<JSONObject>();
+	private final List<JSONObject> systemMessages = new ArrayList<JSONObject>();
+	private final List<JSONObject> feedback = new ArrayList<JSONObject>();
 	private final Map<String, Integer> readCounts = new HashMap<String, Integer>();
 	private final Map<String, String> sessions = new HashMap<String, String>();
 	private int nextId = 100;
@@ -65,6 +67,7 @@ public class StandInServer implements HttpHandler {
 		addAll(themeTypes, seed.getJSONArray("themeTypes"));
 		addAll(periodicals, seed.getJSONArray("periodicals"));
 		addAll(articles, seed.getJSONArray("articles"));
+		addAll(systemMessages, seed.getJSONArray("systemMessages"));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this);
 	}
@@ -88,6 +91,11 @@ public class StandInServer implements HttpHandler {
 	/** The orders the pay-record server recorded: {id, tel, order_id, order_type, paid}. */
 	public synchronized List<JSONObject> payRecords() {
 		return new ArrayList<JSONObject>(payRecords);
+	}
+
+	/** The feedback the app sent: {content, userId}. */
+	public synchronized List<JSONObject> feedback() {
+		return new ArrayList<JSONObject>(feedback);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -260,6 +268,25 @@ public class StandInServer implements HttpHandler {
 				}
 			}
 			return page(ranking(ranked, counts), seg);
+		}
+		if (first.equals("systemMessage")) {
+			sortDesc(systemMessages, "time");
+			List<String> texts = new ArrayList<String>();
+			for (JSONObject m : systemMessages) {
+				texts.add(m.getString("text"));
+			}
+			return page(texts, seg);
+		}
+		if (first.equals("feedback")) {
+			JSONObject sent = JSON.parseObject(body);
+			if (sent.getString("content") == null || sent.getString("content").trim().isEmpty()) {
+				return result(false, "反馈内容为空");
+			}
+			JSONObject kept = new JSONObject();
+			kept.put("content", sent.getString("content"));
+			kept.put("userId", sent.getString("userId"));
+			feedback.add(kept);
+			return result(true, "感谢反馈");
 		}
 		if (first.equals("comments")) {
 			return comments(seg, body);
@@ -565,14 +592,14 @@ public class StandInServer implements HttpHandler {
 		return out;
 	}
 
-	private static JSONObject listResult(List<JSONObject> list) {
+	private static JSONObject listResult(List<?> list) {
 		JSONObject out = result(true, "");
 		out.put("list", list);
 		return out;
 	}
 
 	/** Page {p} of size {n}, the last two segments of the path; past the end an empty list. */
-	private static JSONObject page(List<JSONObject> list, String[] seg) {
+	private static JSONObject page(List<?> list, String[] seg) {
 		int n = Integer.parseInt(seg[seg.length - 1]);
 		int from = Math.min(list.size(), Integer.parseInt(seg[seg.length - 2]) * n);
 		return listResult(list.subList(from, Math.min(list.size(), from + n)));

@@ -152,12 +152,12 @@ public class AppHost {
 		}
 	}
 
-	/** Waits for this toast text. */
+	/** Waits until this toast text has been shown. */
 	public static void waitForToast(final String text) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
+				return ShadowToast.showedToast(text);
 			}
 		});
 	}

@@ -38,7 +38,7 @@ public class BookshelfActivity extends BaseSlidingFragmentActivity {
     @Override
     protected void setlistener() {
         topbar_search_btn.setOnClickListener(this);
-        top_text_title.setOnClickListener(this);
+        topbar_title_img.setOnClickListener(this);
     }
 
     @Override

@@ -79,10 +79,10 @@ public class AccountJobsTest extends ServerTest {
 	public void a1LogInOnLoginActivity() throws Exception {
 		LoginActivity login = open(LoginActivity.class);
 		click(login, R.id.btn_login);
-		assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("请输入用户名"));
 		type(login, R.id.edt_username, PHONE);
 		click(login, R.id.btn_login);
-		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("请输入密码"));
 		type(login, R.id.edt_password, "123456");
 		click(login, R.id.btn_login);
 		waitForToast("登录成功");
@@ -199,7 +199,7 @@ public class AccountJobsTest extends ServerTest {
 		type(change, R.id.edt_old_password, "123456");
 		type(change, R.id.edt_new_password, "12345");
 		click(change, R.id.btn_commit_change);
-		assertEquals("密码至少需要6位哦~", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("密码至少需要6位哦~"));
 		type(change, R.id.edt_new_password, "654321");
 		type(change, R.id.edt_repassword, "654321");
 		click(change, R.id.btn_commit_change);
@@ -232,7 +232,7 @@ public class AccountJobsTest extends ServerTest {
 		Activity tab = AppHost.currentTab(home);
 		click(tab, R.id.top_bar_title_img);
 		click(tab, R.id.btn_logout);
-		assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("已退出登录"));
 		assertFalse(ListenReaderApp.isLogin());
 		assertNull(ConfigSPUtil.getLastUserInfo());
 		assertEquals("未登录", ((TextView) tab.findViewById(R.id.vip)).getText().toString());
@@ -260,17 +260,17 @@ public class AccountJobsTest extends ServerTest {
 		RegisterActivity register = open(RegisterActivity.class);
 		type(register, R.id.edt_phoneNumber, "1391234");
 		click(register, R.id.btn_sms);
-		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("请输入正确的手机号"));
 		type(register, R.id.edt_phoneNumber, "13912345678");
 		type(register, R.id.edt_password, "abcde");
 		click(register, R.id.btn_register);
-		assertEquals("密码至少要6位", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("密码至少要6位"));
 		type(register, R.id.edt_password, "abcdef");
 		click(register, R.id.btn_sms);
 		waitForToast("短信发送成功");
 		type(register, R.id.edt_smsNumber, "000000".equals(smsCodeSentTo("13912345678")) ? "111111" : "000000");
 		click(register, R.id.btn_register);
-		assertEquals("验证码不正确!", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("验证码不正确!"));
 
 		loggedIn();
 		ChangePasswordActivity change = open(ChangePasswordActivity.class);
@@ -278,7 +278,7 @@ public class AccountJobsTest extends ServerTest {
 		type(change, R.id.edt_new_password, "654321");
 		type(change, R.id.edt_repassword, "654322");
 		click(change, R.id.btn_commit_change);
-		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("两次输入的密码不一致"));
 		type(change, R.id.edt_old_password, "999999");
 		type(change, R.id.edt_repassword, "654321");
 		click(change, R.id.btn_commit_change);

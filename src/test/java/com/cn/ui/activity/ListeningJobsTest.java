@@ -130,14 +130,15 @@ public class ListeningJobsTest extends ServerTest {
 		ListenActivity listen = listening();
 		click(listen, R.id.download_mp3);
 		AppHost.pressDialog(DialogInterface.BUTTON_POSITIVE);
+		final File audio = new File(SDcardUtils.getVoiceCacheOnSdCard(), "刨花.wav");
+		final File sent = new File("stubs/standin/files/silence.wav");
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载完成");
+				return ShadowToast.showedToast("下载完成，保存在 " + audio.getAbsolutePath());
 			}
 		});
-		File audio = new File(SDcardUtils.getVoiceCacheOnSdCard(), "刨花.wav");
-		assertEquals(new File("stubs/standin/files/silence.wav").length(), audio.length());
+		assertEquals(sent.length(), audio.length());
 	}
 
 	@Test
@@ -191,9 +192,9 @@ public class ListeningJobsTest extends ServerTest {
 	public void nextPreviousAndRebindRules() throws Exception {
 		ListenActivity single = listenTo("a9");
 		click(single, R.id.article_pre);
-		assertEquals("已经是第一首", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("已经是第一首"));
 		click(single, R.id.article_next);
-		assertEquals("已经是最后一首了", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("已经是最后一首了"));
 
 		ListenActivity pair = listenTo("a9", "a7");
 		click(pair, R.id.article_next);

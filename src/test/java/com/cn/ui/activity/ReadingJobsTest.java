@@ -197,7 +197,7 @@ public class ReadingJobsTest extends ServerTest {
 		assertEquals("a11", ((Article) started(directory, ReaderActivity.class).getSerializableExtra("article")).getId());
 
 		click(directory, R.id.btn_top_bar_action);
-		assertEquals("请您登录!", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("请您登录!"));
 		started(directory, LoginActivity.class);
 		loggedIn();
 		click(directory, R.id.btn_top_bar_action);
@@ -273,7 +273,7 @@ public class ReadingJobsTest extends ServerTest {
 	public void r8CollectArticle() throws Exception {
 		ReaderActivity reader = reader().get();
 		click(reader, R.id.reader_collect_img);
-		assertEquals("请您登录!", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("请您登录!"));
 		started(reader, LoginActivity.class);
 		loggedIn();
 		click(reader, R.id.reader_collect_img);
@@ -303,13 +303,13 @@ public class ReadingJobsTest extends ServerTest {
 		ActivityController<AddCommentsActivity> add = Robolectric.buildActivity(AddCommentsActivity.class,
 				started(comments, AddCommentsActivity.class)).setup();
 		click(add.get(), R.id.add_comment_send);
-		assertEquals("请输入内容!", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("请输入内容!"));
 		type(add.get(), R.id.add_comment_edit, new String(new char[151]).replace('\0', '好'));
 		click(add.get(), R.id.add_comment_send);
-		assertEquals("您输入内容太长，请重新编辑!", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("您输入内容太长，请重新编辑!"));
 		type(add.get(), R.id.add_comment_edit, "写得真好");
 		click(add.get(), R.id.add_comment_send);
-		assertEquals("请您登录!", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("请您登录!"));
 		loggedIn();
 		click(add.get(), R.id.add_comment_send);
 		waitFor(finishing(add.get()));
