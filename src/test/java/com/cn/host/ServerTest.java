@@ -1,5 +1,11 @@
 package com.cn.host;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
 import com.cn.app.ListenReaderApp;
 import com.cn.http.ListenReaderClient;
 import com.cn.model.UserInfo;
@@ -45,6 +51,13 @@ public abstract class ServerTest {
 		user.setNickname("读者小王");
 		user.setPassword("123456");
 		ListenReaderApp.setUserInfo(user);
+	}
+
+	/** The activity this one asked to start, checked to be of the expected class. */
+	protected static Intent started(Activity from, Class<?> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 
 	/** GET on the stand-in server through the app's own client. */

@@ -43,12 +43,6 @@ public class FrameAndMembershipTest extends ServerTest {
 		return AppHost.pastGuide(AppHost.launch());
 	}
 
-	private static Intent started(Activity from, Class<?> expected) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	/** The side menu of the home screen's first tab, open, logged in. */
 	private static Activity menu() throws Exception {
 		loggedIn();

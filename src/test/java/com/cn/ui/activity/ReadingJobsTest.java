@@ -65,12 +65,6 @@ public class ReadingJobsTest extends ServerTest {
 		return (AbsListView) ((PullToRefreshBase<?>) activity.findViewById(id)).getRefreshableView();
 	}
 
-	private static Intent started(Activity from, Class<?> expected) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	private static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}

@@ -77,12 +77,6 @@ public class ShelfRankingCelebrityTest extends ServerTest {
 		return (AbsListView) ((PullToRefreshBase<?>) page.findViewById(id)).getRefreshableView();
 	}
 
-	private static Intent started(Activity from, Class<?> expected) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	private void waitForServer(final String path, final String text) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			@Override
