@@ -22,7 +22,7 @@ public class BrightnessUtil {
 	 */
 	public static void setBrightness(Activity activity, int brightness) {
 		WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-		lp.screenBrightness = brightness / 255f;
+		lp.screenBrightness = Math.max(0, Math.min(255, brightness)) / 255f;
 		activity.getWindow().setAttributes(lp);
 	}
 }

@@ -162,8 +162,8 @@ public final class ReaderViewConfig {
 	 * @param activity
 	 */
 	public static int addBrightness(Activity activity, int oldBrightness) {
-		// There is no clamping here; the raw value goes to BrightnessUtil and is saved. From the
-		// unsaved -1, one increase gives 16 and one decrease gives -18.
+		// There is no clamping here; the raw value is saved, and BrightnessUtil keeps the window
+		// within 0 to 255. From the unsaved -1, one increase gives 16 and one decrease gives -18.
 		oldBrightness += 17;
 		LogUtil.d(TAG, "add=" + oldBrightness);
 		BrightnessUtil.setBrightness(activity, oldBrightness);

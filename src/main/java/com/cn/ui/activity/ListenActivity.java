@@ -591,13 +591,17 @@ public class ListenActivity extends BaseActivity implements ReaderViewConfig.OnS
 			ArticleDao articleDao = new ArticleDao(ListenActivity.this);
 			articleDao.addArticle(article);
 			playControl.setEnabled(true);
-			// currentArticle is null until the first onStart, which is why comment, share and
-			// download check it before use.
+			// currentArticle is null until the first onStart or progress report, which is why
+			// comment, share and download check it before use.
 			currentArticle = article;
 		}
 		@Override
 		public void onProgress(int progress, long curPosition,Article article, int duration) {
 			System.out.println("onProgress()");
+			// A second bind of the playing article gives no onStart, so its progress names it.
+			tvTitle.setText(article.getName());
+			tvTotalTime.setText(formatFromSecondMills(duration));
+			currentArticle = article;
 			currentProgress = progress;
 			seekPlayProgress.setProgress(progress);
 			tvPlayTime.setText(formatFromSecondMills(curPosition));

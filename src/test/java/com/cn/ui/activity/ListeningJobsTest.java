@@ -158,11 +158,20 @@ public class ListeningJobsTest extends ServerTest {
 		click(play, R.id.random_song_play_control);
 		runServices();
 		assertEquals(R.drawable.play, stateIcon(play));
+		click(play, R.id.random_song_play_control);
+		runServices();
 
 		click(play, R.id.play_chakanwenzhang);
 		Intent back = shadowOf(play).getNextStartedActivity();
 		assertEquals(ListenActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals(3, back.getIntExtra("extra_play_index", -1));
+		ListenActivity listen = Robolectric.buildActivity(ListenActivity.class, back).setup().get();
+		runServices();
+		AppHost.pass(1000);
+		assertEquals("链条", ((TextView) listen.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("1:00", ((TextView) listen.findViewById(R.id.tv_total_time)).getText().toString());
+		click(listen, R.id.btn_add_comment);
+		started(listen, AddCommentsActivity.class);
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import com.cn.app.ListenReaderApp;
 import com.cn.calnovan.ConfigSPUtil;
 import com.cn.calnovan.ReaderViewConfig;
 import com.cn.host.AppHost;
+import com.cn.http.ListenReaderClient;
 import com.cn.host.ServerTest;
 import com.cn.ixdavik.APPConfig;
 import com.cn.model.Article;
@@ -40,6 +41,9 @@ import com.lovereader.R;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -254,7 +258,10 @@ public class ReadingJobsTest extends ServerTest {
 		int brightness = ReaderViewConfig.getLastBrightness();
 		popup.findViewById(R.id.iv_bright_up).performClick();
 		assertEquals(brightness + 17, ReaderViewConfig.getLastBrightness());
-		assertEquals((brightness + 17) / 255f, reader.getWindow().getAttributes().screenBrightness, 0.001);
+		assertEquals(Math.min(brightness + 17, 255) / 255f, reader.getWindow().getAttributes().screenBrightness, 0.001);
+		ReaderViewConfig.saveBrightness(0);
+		popup.findViewById(R.id.iv_bright_down).performClick();
+		assertEquals(0f, reader.getWindow().getAttributes().screenBrightness, 0.001);
 		SeekBar progress = (SeekBar) popup.findViewById(R.id.seek_progress);
 		shadowOf(progress).getOnSeekBarChangeListener().onProgressChanged(progress, 100, true);
 		assertNotEquals(0, reader.findViewById(R.id.scView).getScrollY());
@@ -321,6 +328,20 @@ public class ReadingJobsTest extends ServerTest {
 		waitFor(finishing(reply));
 		comments.onResume();
 		waitForRows(rows, 2 + 2);
+
+		// back from a later page, the list starts again from its first page
+		for (int i = 0; i < 9; i++) {
+			HttpPost post = new HttpPost("http://203.0.113.10/comments/add");
+			post.setEntity(new StringEntity("{\"article\":{\"id\":\"a9\"},\"myself\":{\"id\":\"1\"},"
+					+ "\"content\":\"第" + i + "条\",\"commentsTime\":\"2014-08-01 10:00:00\"}", "UTF-8"));
+			EntityUtils.toString(ListenReaderClient.getHttpClient().execute(post).getEntity());
+		}
+		comments.onResume();
+		waitForRows(rows, 10 + 2);
+		pullUp((PullToRefreshBase<?>) comments.findViewById(R.id.article_comments_list));
+		waitForRows(rows, 11 + 2);
+		comments.onResume();
+		waitForRows(rows, 10 + 2);
 	}
 
 	@Test
