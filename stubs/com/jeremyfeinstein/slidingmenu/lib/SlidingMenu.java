@@ -1,6 +1,7 @@
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -8,7 +9,8 @@ import android.widget.FrameLayout;
 /**
  * Small working stand-in for the SlidingMenu library: the menu (behind) lies under the content
  * (above); showing the menu slides the content to the right until only the behind offset of it
- * is left on screen. Shadow, fade and touch-mode settings are accepted and not drawn.
+ * is left on screen; a tap on that strip shows the content again. Shadow, fade and touch-mode
+ * settings are accepted and not drawn.
  */
 public class SlidingMenu extends FrameLayout {
 
@@ -58,6 +60,27 @@ public class SlidingMenu extends FrameLayout {
 		} else {
 			showMenu();
 		}
+	}
+
+	/** Whether the menu is open and the event falls on the content strip left beside it. */
+	private boolean onStrip(MotionEvent event) {
+		return isMenuShowing() && event.getX() >= getWidth() - behindOffset;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		return onStrip(event);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (!onStrip(event)) {
+			return false;
+		}
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			showContent();
+		}
+		return true;
 	}
 
 	/**

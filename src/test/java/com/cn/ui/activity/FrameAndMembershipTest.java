@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.cn.host.AppHost;
 import com.cn.host.ServerTest;
 import com.cn.model.Article;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.lovereader.R;
 
@@ -91,6 +93,12 @@ public class FrameAndMembershipTest extends ServerTest {
 			assertTrue(tab.getClass().getSimpleName(), tab.getSlidingMenu().isMenuShowing());
 		}
 		Activity tab = AppHost.currentTab(home);
+		SlidingMenu menu = ((SlidingFragmentActivity) tab).getSlidingMenu();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, menu.getWidth() - 1, menu.getHeight() / 2, 0));
+		}
+		assertFalse(menu.isMenuShowing());
+		click(tab, R.id.top_bar_title_img);
 		type(tab, R.id.edt_username, "13800000000");
 		type(tab, R.id.edt_password, "123456");
 		click(tab, R.id.sign_in_button);
