@@ -68,6 +68,11 @@ public class StandInServer implements HttpHandler {
 		addAll(periodicals, seed.getJSONArray("periodicals"));
 		addAll(articles, seed.getJSONArray("articles"));
 		addAll(systemMessages, seed.getJSONArray("systemMessages"));
+		addAll(comments, seed.getJSONArray("comments"));
+		JSONObject counts = seed.getJSONObject("readCounts");
+		for (String id : counts.keySet()) {
+			readCounts.put(id, counts.getInteger(id));
+		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this);
 	}

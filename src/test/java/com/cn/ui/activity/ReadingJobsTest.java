@@ -297,8 +297,8 @@ public class ReadingJobsTest extends ServerTest {
 		ReaderActivity reader = reader().get();
 		click(reader, R.id.reader_comment_img);
 		ArticleComments comments = open(ArticleComments.class, started(reader, ArticleComments.class));
-		AppHost.settle(300);
-		assertEquals(getString(R.string.no_data), text(comments, R.id.include_loading_text));
+		AbsListView rows = rows(comments, R.id.article_comments_list);
+		waitForRows(rows, 2 + 2);
 
 		click(comments, R.id.article_comments_add);
 		ActivityController<AddCommentsActivity> add = Robolectric.buildActivity(AddCommentsActivity.class,
@@ -315,9 +315,8 @@ public class ReadingJobsTest extends ServerTest {
 		click(add.get(), R.id.add_comment_send);
 		waitFor(finishing(add.get()));
 
-		AbsListView rows = rows(comments, R.id.article_comments_list);
 		comments.onResume();
-		waitForRows(rows, 1 + 2);
+		waitForRows(rows, 3 + 2);
 		ConfigSPUtil.removeUserInfo();
 		ListenReaderApp.sLastUserInfo = null;
 		AppHost.row(rows, 1).findViewById(R.id.adapter_article_comments_add).performClick();
@@ -327,10 +326,10 @@ public class ReadingJobsTest extends ServerTest {
 		click(reply, R.id.add_comment_send);
 		waitFor(finishing(reply));
 		comments.onResume();
-		waitForRows(rows, 2 + 2);
+		waitForRows(rows, 4 + 2);
 
 		// back from a later page, the list starts again from its first page
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < 7; i++) {
 			HttpPost post = new HttpPost("http://203.0.113.10/comments/add");
 			post.setEntity(new StringEntity("{\"article\":{\"id\":\"a9\"},\"myself\":{\"id\":\"1\"},"
 					+ "\"content\":\"第" + i + "条\",\"commentsTime\":\"2014-08-01 10:00:00\"}", "UTF-8"));
@@ -374,10 +373,6 @@ public class ReadingJobsTest extends ServerTest {
 				return activity.isFinishing();
 			}
 		};
-	}
-
-	private static String getString(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
 }

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.cn.calnovan.ParseUtil;
 import com.cn.host.AppHost;
 import com.cn.host.ServerTest;
-import com.cn.http.ListenReaderClient;
 import com.cn.ixdavik.APPConfig;
 import com.cn.model.Article;
 import com.cn.model.ArticleRanking;
@@ -32,8 +31,6 @@ import com.lovereader.R;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -159,13 +156,13 @@ public class ShelfRankingCelebrityTest extends ServerTest {
 
 		Activity ranking = homeTab(R.id.rbtn_ranking_reader);
 		AbsListView look = rows(page(ranking, R.id.vp_ranking_reader, 0), R.id.ranking_look_article_list);
-		waitForRows(look, 1 + 2);
-		shadowOf(look).performItemClick(1);
+		waitForRows(look, 6 + 2);
+		shadowOf(look).performItemClick(6);
 		assertEquals("a9", ((Article) started(ranking, ReaderActivity.class).getSerializableExtra("article")).getId());
-		waitForRows(rows(page(ranking, R.id.vp_ranking_reader, 1), R.id.ranking_look_article_list), 1 + 2);
+		waitForRows(rows(page(ranking, R.id.vp_ranking_reader, 1), R.id.ranking_look_article_list), 4 + 2);
 		AbsListView comments = rows(page(ranking, R.id.vp_ranking_reader, 2), R.id.ranking_look_article_list);
-		waitForRows(comments, 1 + 2);
-		shadowOf(comments).performItemClick(1);
+		waitForRows(comments, 3 + 2);
+		shadowOf(comments).performItemClick(3);
 		started(ranking, BuyActivity.class);
 	}
 
@@ -202,14 +199,9 @@ public class ShelfRankingCelebrityTest extends ServerTest {
 			assertEquals(noData, ((TextView) collection.findViewById(R.id.include_loading_text)).getText().toString());
 		}
 
-		for (String id : new String[] { "a1", "a2", "a2", "a5", "a5", "a5", "a7", "a7", "a7", "a7" }) {
-			HttpPost add = new HttpPost("http://203.0.113.10/articleRanking/add");
-			add.setEntity(new StringEntity("{\"article\":{\"id\":\"" + id + "\"}}"));
-			ListenReaderClient.getHttpClient().execute(add).getEntity().consumeContent();
-		}
 		Activity ranking = homeTab(R.id.rbtn_ranking_reader);
 		AbsListView look = rows(page(ranking, R.id.vp_ranking_reader, 0), R.id.ranking_look_article_list);
-		waitForRows(look, 4 + 2);
+		waitForRows(look, 5 + 2);
 		int[] colours = { Color.parseColor("#FA7D00"), Color.parseColor("#F9A812"), Color.parseColor("#FAC405"),
 				Color.parseColor("#DDDEDD") };
 		for (int i = 0; i < 4; i++) {
@@ -217,6 +209,6 @@ public class ShelfRankingCelebrityTest extends ServerTest {
 			assertEquals("TOP" + (i + 1), rank.getText().toString());
 			assertEquals(colours[i], ((ColorDrawable) rank.getBackground()).getColor());
 		}
-		assertEquals("链条", ((ArticleRanking) look.getAdapter().getItem(1)).getArticle().getName());
+		assertEquals("小面馆", ((ArticleRanking) look.getAdapter().getItem(1)).getArticle().getName());
 	}
 }
