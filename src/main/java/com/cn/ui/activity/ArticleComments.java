@@ -116,13 +116,8 @@ public class ArticleComments extends BaseActivity implements
     public void onResume() {
         super.onResume();
         // Every resume rebuilds the list from its first page, as a pull-down does, so returning
-        // from AddCommentsActivity reloads the comments. Clearing the adapter makes the result
-        // replace the list instead of being appended.
-        hasMore = true;
-        setLoadingLayout();
-        pageNo = 0;
-        mAdapter = null;
-        getDataFromServer();
+        // from AddCommentsActivity reloads the comments.
+        onPullDownToRefresh(mListView);
     }
 
     private void getDataFromServer() {
