@@ -17,6 +17,7 @@ import com.cn.almenex.PlayerService;
 import com.cn.almenex.ReaderPlayer;
 import com.cn.db.DBHelper;
 import com.cn.ui.activity.HomeTabActivity;
+import com.cn.ui.activity.ResetPasswordActivity;
 import com.cn.view.JazzyViewPager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lovereader.R;
@@ -45,7 +46,7 @@ public class AppHost {
 
 	/**
 	 * What a new process of the app finds: the host's external storage mounted (the app keeps its
-	 * downloads there) and the app's one database helper not yet made.
+	 * downloads there), the app's one database helper not yet made and no reset code asked for yet.
 	 */
 	public static void newProcess() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -56,6 +57,7 @@ public class AppHost {
 		readerPlayer.setAccessible(true);
 		readerPlayer.set(null, null);
 		player = null;
+		ResetPasswordActivity.SMS_CODE = "";
 		// the host's media player plays any audio as a minute long
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override

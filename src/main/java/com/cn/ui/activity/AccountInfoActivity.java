@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.cn.app.ListenReaderApp;
 import com.cn.http.ListenReaderClient;
 import com.cn.model.Result;
@@ -293,7 +294,7 @@ public class AccountInfoActivity extends BaseActivity implements BirthdayPickerP
 			}
 			Result result = JSON.parseObject(sb.toString().substring(0, sb.toString().lastIndexOf("}") + 1),
 					Result.class);
-			if (result.isSuccess()) {
+			if (result != null && result.isSuccess()) {
 				userInfo.setPassword(ListenReaderApp.sLastUserInfo.getPassword());
 				userInfo.setAssociator(ListenReaderApp.sLastUserInfo.getAssociator());
 				userInfo.setEmail(ListenReaderApp.sLastUserInfo.getEmail());
@@ -305,10 +306,16 @@ public class AccountInfoActivity extends BaseActivity implements BirthdayPickerP
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(2);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(2);
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(2);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			handler.sendEmptyMessage(2);
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TabHost;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.cn.app.ListenReaderApp;
 import com.cn.http.ListenReaderClient;
 import com.cn.almenex.PlayerService;
@@ -296,7 +297,7 @@ public class HomeTabActivity extends TabActivity implements
 			Result result = JSON.parseObject(
 					sb.toString().substring(0,
 							sb.toString().lastIndexOf("}") + 1), Result.class);
-			if (result.isSuccess()) {
+			if (result != null && result.isSuccess()) {
 				UserInfo userInfo = JSON
 						.parseObject(result.getT(), UserInfo.class);
 				if (userInfo != null) {
@@ -319,6 +320,9 @@ public class HomeTabActivity extends TabActivity implements
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
+			handler.sendEmptyMessage(2);
 		}
 	}
 }

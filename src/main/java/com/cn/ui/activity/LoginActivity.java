@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.cn.app.ListenReaderApp;
 import com.cn.http.ListenReaderClient;
 import com.cn.model.Result;
@@ -196,7 +197,7 @@ public class LoginActivity extends BaseActivity {
 			Result result = JSON.parseObject(
 					sb.toString().substring(0, sb.toString().lastIndexOf("}") + 1), Result.class);
 			LogUtil.d("=====================", sb.toString());
-			if (result.isSuccess()) {
+			if (result != null && result.isSuccess()) {
 				UserInfo userInfo = JSON.parseObject(result.getT(),
 						UserInfo.class);
 				LogUtil.d("=====================", JSON.toJSONString(userInfo));
@@ -213,10 +214,16 @@ public class LoginActivity extends BaseActivity {
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(2);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(2);
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(2);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			handler.sendEmptyMessage(2);
 		}
 	}
 

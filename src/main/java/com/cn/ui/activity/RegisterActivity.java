@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.cn.app.ListenReaderApp;
 import com.cn.http.AsyncHttpClient;
 import com.cn.http.ListenReaderClient;
@@ -557,7 +558,7 @@ public class RegisterActivity extends BaseActivity implements BirthdayPickerPopu
 			Result result = JSON.parseObject(sb.toString().substring(0,
 					sb.toString().lastIndexOf("}") + 1), Result.class);
 			LogUtil.d("=====================", sb.toString());
-			if (result.isSuccess()) {
+			if (result != null && result.isSuccess()) {
 				UserInfo userInfo = JSON.parseObject(result.getT(),
 						UserInfo.class);
 				LogUtil.d("=====================",
@@ -572,10 +573,16 @@ public class RegisterActivity extends BaseActivity implements BirthdayPickerPopu
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(3);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(3);
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(3);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			handler.sendEmptyMessage(3);
 		}
 	}
 

@@ -294,7 +294,7 @@ public class ResetPasswordActivity extends BaseActivity {
 	}
 	private boolean checkInputPasswordInfo() {
 		boolean b = true;
-		if (!getSmsCode().equals(SMS_CODE)) {
+		if (SMS_CODE.equals("") || !getSmsCode().equals(SMS_CODE)) {
 			ToastUtil.showToast(mContext, "验证码不正确!");
 			b = false;
 		}

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.cn.app.ListenReaderApp;
 import com.cn.http.AsyncHttpClient;
 import com.cn.http.ListenReaderClient;
@@ -336,7 +337,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener,
 
             LogUtil.d("=====================", s.toString());
 
-            if (result.isSuccess()) {
+            if (result != null && result.isSuccess()) {
 
                 UserInfo userInfo = JSON.parseObject(result.getT(), UserInfo.class);
 
@@ -359,6 +360,9 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener,
             e.printStackTrace();
             handlerLogin.sendEmptyMessage(2);
         } catch (IOException e) {
+            e.printStackTrace();
+            handlerLogin.sendEmptyMessage(2);
+        } catch (JSONException e) {
             e.printStackTrace();
             handlerLogin.sendEmptyMessage(2);
         }

@@ -26,8 +26,14 @@ import com.cn.host.ServerTest;
 import com.cn.http.ListenReaderClient;
 import com.cn.model.UserInfo;
 import com.lovereader.R;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -247,6 +253,60 @@ public class AccountJobsTest extends ServerTest {
 		assertFalse(ListenReaderApp.isLogin());
 	}
 
+	/**
+	 * With the server out of reach a log-in and a save end in their failure notice; so does a
+	 * log-in that the server answers with an empty body, and the silent log-in meets it unharmed
+	 * (the lists get empty pages).
+	 */
+	@Test
+	public void failedAnswersShowFailure() throws Exception {
+		server.stop();
+		LoginActivity login = open(LoginActivity.class);
+		type(login, R.id.edt_username, PHONE);
+		type(login, R.id.edt_password, "123456");
+		click(login, R.id.btn_login);
+		waitForToast("登录失败");
+		loggedIn();
+		click(open(AccountInfoActivity.class), R.id.btn_top_bar_action);
+		waitForToast("修改失败");
+
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1",
+				Integer.parseInt(System.getProperty("http.proxyPort"))), 0);
+		empty.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				String path = exchange.getRequestURI().getPath();
+				byte[] body = (path.endsWith("/login") || path.endsWith("/home") ? ""
+						: "{\"success\":true,\"list\":[]}").getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
+			}
+		});
+		empty.start();
+		final List<Throwable> died = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread thread, Throwable e) {
+				died.add(e);
+			}
+		});
+		try {
+			ShadowToast.reset();
+			Activity tab = AppHost.currentTab(AppHost.pastGuide(AppHost.launch()));
+			click(tab, R.id.top_bar_title_img);
+			type(tab, R.id.edt_username, PHONE);
+			type(tab, R.id.edt_password, "123456");
+			click(tab, R.id.sign_in_button);
+			waitForToast("登录失败");
+			AppHost.settle(300);
+			assertEquals(new ArrayList<Throwable>(), died);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(null);
+			empty.stop(0);
+		}
+	}
+
 	/** A wrong password, a wrong SMS code and a mismatched repeat are each refused. */
 	@Test
 	public void refusals() throws Exception {
@@ -270,6 +330,14 @@ public class AccountJobsTest extends ServerTest {
 		waitForToast("短信发送成功");
 		type(register, R.id.edt_smsNumber, "000000".equals(smsCodeSentTo("13912345678")) ? "111111" : "000000");
 		click(register, R.id.btn_register);
+		assertTrue(ShadowToast.showedToast("验证码不正确!"));
+
+		ShadowToast.reset();
+		ResetPasswordActivity reset = open(ResetPasswordActivity.class);
+		type(reset, R.id.edt_phone, PHONE);
+		type(reset, R.id.edt_new_password, "newpass1");
+		type(reset, R.id.edt_repassword, "newpass1");
+		click(reset, R.id.btn_commit_change);
 		assertTrue(ShadowToast.showedToast("验证码不正确!"));
 
 		loggedIn();
