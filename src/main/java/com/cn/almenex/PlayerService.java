@@ -27,6 +27,8 @@ public class PlayerService extends Service {
 	private TelephonyManager telephonyManager;
 	// 来电时是否已处于非播放状态（来电结束后不自动恢复播放）
 	private boolean fromUser;
+	// 上一次的通话状态，只在一次通话的第一个事件里记录 fromUser
+	private int callState = TelephonyManager.CALL_STATE_IDLE;
 	// 阅读器播放
 	private ReaderPlayer readerPlayer;
 
@@ -50,7 +52,7 @@ public class PlayerService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent == null)
-			return -1;
+			return START_STICKY;
 		// A missing action becomes an empty string, so the equality checks below never see null
 		// and none of them match.
 		String action = intent.getAction() == null ? "" : intent.getAction();
@@ -92,6 +94,12 @@ public class PlayerService extends Service {
 		return super.onStartCommand(intent, flags, startId);
 	}
 
+	@Override
+	public void onDestroy() {
+		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
+	}
+
 	private final class MyPhoneStateListener extends PhoneStateListener {
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
@@ -114,12 +122,12 @@ public class PlayerService extends Service {
 				try {
 					// 当前正在播放 则暂停
 					if (readerPlayer != null) {
-						// Records whether this listener did the pausing. A later ringing or
-						// offhook event while already paused overwrites it with true.
+						// Records whether this listener did the pausing. Only the first event of a
+						// call records it, so answering a call that paused playback keeps it false.
 						if (readerPlayer.getIsPlaying()) {
 							readerPlayer.toggle();
 							fromUser = false;
-						} else {
+						} else if (callState == TelephonyManager.CALL_STATE_IDLE) {
 							fromUser = true;
 						}
 					}
@@ -129,6 +137,7 @@ public class PlayerService extends Service {
 				}
 				break;
 			}
+			callState = state;
 			super.onCallStateChanged(state, incomingNumber);
 		}
 	}

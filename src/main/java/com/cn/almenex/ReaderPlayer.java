@@ -116,25 +116,26 @@ public class ReaderPlayer {
 		if (isPrepreparing) {
 			return;
 		}
-		// The index moves before the bounds check. Past the first item it stays at -1, so the next
-		// playNext lands on 0.
+		// The index moves before the bounds check and moves back when no neighbour exists, so the
+		// current audio goes on playing.
 		index--;
-		cleanUp();
-		// cleanUp has already run, so the current audio stops even when no neighbour exists.
 		if (index > -1 && index < articleList.size()) {
+			cleanUp();
 			this.play();
 		} else {
+			index++;
 			ToastUtil.showToast(ListenReaderApp.mContext, "已经是第一首");
 		}
 	}
 
 	public void playNext() {
-		// Past the last item the index stays at size, so the next playPrev lands on size - 1.
+		// Past the last item the index moves back and the current audio goes on playing.
 		index++;
-		cleanUp();
 		if (index > -1 && index < articleList.size()) {
+			cleanUp();
 			this.play();
 		} else {
+			index--;
 			ToastUtil.showToast(ListenReaderApp.mContext, "已经是最后一首");
 		}
 	}
@@ -220,7 +221,10 @@ public class ReaderPlayer {
 				// such as Idle.
 				mediaPlayer.release();
 				mediaPlayer = null;
-				wifiLock.release();
+				// play() may have failed before it took the lock.
+				if (wifiLock != null && wifiLock.isHeld()) {
+					wifiLock.release();
+				}
 			}
 		}
 	}
@@ -324,6 +328,8 @@ public class ReaderPlayer {
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
 			LogUtil.d(TAG, "onError");
+			// The failed prepare is over, so toggle and previous are served again.
+			isPrepreparing = false;
 			// Returning true marks the error handled, so the completion listener is not invoked.
 			return true;
 		}

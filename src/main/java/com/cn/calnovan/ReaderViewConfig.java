@@ -79,8 +79,7 @@ public final class ReaderViewConfig {
 	 * @return
 	 */
 	public static float addLrcTextSize(Context ctt, float textSize) {
-		// Adds 2dp in px with no upper or lower bound. Repeated cuts can reach zero or go
-		// negative.
+		// Adds 2dp in px with no upper bound. Cuts stop at 2dp, so the size stays above zero.
 		float tmp = textSize += ResourceUtil.dp2px(ctt, LRC_TEXT_SIZE_STEP_DP);
 		saveLrcTextSize(tmp);
 		return tmp;
@@ -92,7 +91,8 @@ public final class ReaderViewConfig {
 	 * @return
 	 */
 	public static float cutLrcTextSize(Context ctt, float textSize) {
-		float tmp = textSize -= ResourceUtil.dp2px(ctt, LRC_TEXT_SIZE_STEP_DP);
+		float tmp = Math.max(textSize - ResourceUtil.dp2px(ctt, LRC_TEXT_SIZE_STEP_DP),
+				ResourceUtil.dp2px(ctt, LRC_TEXT_SIZE_STEP_DP));
 		saveLrcTextSize(tmp);
 		return tmp;
 	}

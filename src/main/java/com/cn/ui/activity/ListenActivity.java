@@ -253,8 +253,8 @@ public class ListenActivity extends BaseActivity implements ReaderViewConfig.OnS
 	 * 恢复上次的阅读位置，并记录滚动位置
 	 */
 	public void RollPosition() {
-		// Saved positions are keyed by readArticle, the article at the starting index, not by
-		// currentArticle.
+		// Saved positions are keyed by readArticle, the article at the starting index or the one
+		// that next and previous moved to.
 		rd = new ReadingDao(getApplicationContext());
 		list_ri = rd.getAllArticleByPeriodicalID(readArticle.getId());
 		scView.setOnScrollListener(new ScrollViewX.OnScrollListener() {  
@@ -457,10 +457,10 @@ public class ListenActivity extends BaseActivity implements ReaderViewConfig.OnS
 		if(scHeight != 0 ) {
 			int scrollHeight = scView.getChildAt(0).getMeasuredHeight() - scView.getHeight();
 			if(scrollHeight > 0){
-				// The offset is proportional to the full content height. For example, content of
-				// 4000 px at progress 25 scrolls to y 1000. Scrolling happens only when the
-				// content is taller than the view.
-				int y = scView.getChildAt(0).getMeasuredHeight() * progress / 100;
+				// The offset is proportional to the scrollable range. For example, content of
+				// 4000 px in a 1000 px view at progress 25 scrolls to y 750. Scrolling happens
+				// only when the content is taller than the view.
+				int y = scrollHeight * progress / 100;
 				scView.scrollTo(0, y);
 			}
 		}
@@ -653,6 +653,9 @@ public class ListenActivity extends BaseActivity implements ReaderViewConfig.OnS
 	}
 	
     private void playNext() {
+    	if (ListenReaderApp.playArticles == null) {
+    		return;
+    	}
     	int index = ListenReaderApp.playIndex;
     	++index;
 		// At the end of the list, the clamped index is only local and playIndex is left unchanged,
@@ -665,6 +668,7 @@ public class ListenActivity extends BaseActivity implements ReaderViewConfig.OnS
 			// screen is shown instead of the next track being played.
 			ListenReaderApp.playIndex = index;
 			if (ListenReaderApp.isVip()) {
+				readArticle = ListenReaderApp.playArticles.get(index);
 				Intent i = new Intent(this, PlayerService.class);
 				i.setAction(PlayerService.ACTION_NEXT);
 				startService(i);
@@ -689,6 +693,7 @@ public class ListenActivity extends BaseActivity implements ReaderViewConfig.OnS
         }else{
         	ListenReaderApp.playIndex = index;
         	if (ListenReaderApp.isVip()) {
+        		readArticle = ListenReaderApp.playArticles.get(index);
         		Intent i = new Intent(this, PlayerService.class);
         		i.setAction(PlayerService.ACTTION_PREV);
         		startService(i);

@@ -185,6 +185,7 @@ public class PlayActivity extends BaseActivity implements Animation.AnimationLis
 			}
 		} else {
 			index = arg2;
+			ListenReaderApp.playIndex = index;
 			startService(index);
 		}
 	}

@@ -115,9 +115,9 @@ public class BookShelfRandomListenFragment extends BaseFragment implements Anima
 		initListView();
 		getRandomList();
 		songContentTextView.requestFocus();
-		// Reset on every resume, so the first play tap after returning starts the service again
-		// from position 0 instead of toggling.
-		isFirst=true;
+		// Reset on every resume unless the shared player is playing, so the first play tap after
+		// returning starts the service again from position 0, or pauses what plays.
+		isFirst = readerPlayer == null || !readerPlayer.getIsPlaying();
 	}
 	
 	private void setListener() {
@@ -396,8 +396,8 @@ public class BookShelfRandomListenFragment extends BaseFragment implements Anima
 		@Override
 		public void onClick(View v) {
 			LogUtil.d(TAG, "=============="+isFirst);
-			// The first tap after a resume starts playback at position 0; later taps toggle
-			// play/pause.
+			// The first tap after a resume starts playback at position 0 unless the shared player
+			// was playing then; later taps toggle play/pause.
 			if (isFirst) {
 				startService(0);
 			} else {

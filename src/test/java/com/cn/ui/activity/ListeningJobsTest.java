@@ -9,16 +9,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.cn.almenex.PlayerService;
 import com.cn.calnovan.SDcardUtils;
 import com.cn.host.AppHost;
 import com.cn.host.ServerTest;
@@ -28,13 +34,20 @@ import com.lovereader.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** Jobs L1 to L4 against the stand-in server, then the rules they rest on. */
 public class ListeningJobsTest extends ServerTest {
@@ -86,7 +99,11 @@ public class ListeningJobsTest extends ServerTest {
 	}
 
 	private static void drag(Activity activity, int seekBarId, int progress) {
-		SeekBar bar = (SeekBar) activity.findViewById(seekBarId);
+		drag(activity.getWindow().getDecorView(), seekBarId, progress);
+	}
+
+	private static void drag(View view, int seekBarId, int progress) {
+		SeekBar bar = (SeekBar) view.findViewById(seekBarId);
 		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
 		runServices();
 	}
@@ -113,6 +130,12 @@ public class ListeningJobsTest extends ServerTest {
 		click(listen, R.id.play_control);
 		runServices();
 		assertEquals(R.drawable.pause, stateIcon(listen));
+
+		click(listen, R.id.reader_set_img);
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		drag(popup, R.id.seek_progress, 50);
+		ViewGroup text = (ViewGroup) listen.findViewById(R.id.scView);
+		assertEquals((text.getChildAt(0).getMeasuredHeight() - text.getHeight()) / 2, text.getScrollY());
 
 		drag(listen, R.id.seek_play_progress, 50);
 		AppHost.pass(1000);
@@ -147,7 +170,8 @@ public class ListeningJobsTest extends ServerTest {
 		Activity tab = listenTab();
 		click(tab, R.id.top_bar_search_btn);
 		Intent toList = shadowOf(tab).getNextStartedActivity();
-		PlayActivity play = Robolectric.buildActivity(PlayActivity.class, toList).setup().get();
+		ActivityController<PlayActivity> playing = Robolectric.buildActivity(PlayActivity.class, toList).setup();
+		PlayActivity play = playing.get();
 		runServices();
 		AbsListView rows = (AbsListView) play.findViewById(R.id.random_list);
 		assertEquals(7, rows.getAdapter().getCount());
@@ -155,6 +179,9 @@ public class ListeningJobsTest extends ServerTest {
 		shadowOf(rows).performItemClick(3);
 		runServices();
 		waitFor(showing(play, R.id.random_song_content_tx, "链条"));
+		playing.pause().resume();
+		runServices();
+		assertEquals("链条", ((TextView) play.findViewById(R.id.random_song_content_tx)).getText().toString());
 		click(play, R.id.random_song_play_control);
 		runServices();
 		assertEquals(R.drawable.play, stateIcon(play));
@@ -196,6 +223,83 @@ public class ListeningJobsTest extends ServerTest {
 		assertEquals(R.drawable.pause, stateIcon(shelf));
 	}
 
+	/**
+	 * On the shelf's random list the player goes on past the first article, through a call, a
+	 * return to the shelf, an unreadable audio source and a failed preparation.
+	 */
+	@Test
+	public void playerGoesOnThroughEndsCallsAndFailures() throws Exception {
+		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			@Override
+			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+				players.add(shadow);
+			}
+		});
+		// 1: the host can't read any audio source (setDataSource throws); 2: none ever prepares
+		final int[] failing = { 0 };
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return failing[0] == 1 ? null : new ShadowMediaPlayer.MediaInfo(60000, failing[0] == 2 ? -1 : 0);
+			}
+		});
+		HomeTabActivity home = AppHost.pastGuide(AppHost.launch());
+		click(home, R.id.rbtn_bookshelf);
+		Activity shelf = AppHost.currentTab(home);
+		((ViewPager) shelf.findViewById(R.id.vp_book_shelf)).setCurrentItem(2);
+		AppHost.settle(0);
+		AbsListView random = (AbsListView) shelf.findViewById(R.id.random_list);
+		waitForRows(random, 7);
+		click(shelf, R.id.random_toggle_img);
+		shadowOf(random).performItemClick(0);
+		runServices();
+		click(shelf, R.id.random_song_pre_img);
+		runServices();
+		assertTrue(ShadowToast.showedToast("已经是第一首"));
+		click(shelf, R.id.random_song_play_control);
+		runServices();
+		assertEquals(R.drawable.play, stateIcon(shelf));
+		click(shelf, R.id.random_song_play_control);
+		runServices();
+
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		AppHost.settle(0);
+		assertEquals(R.drawable.play, stateIcon(shelf));
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+		AppHost.settle(0);
+		assertEquals(R.drawable.pause, stateIcon(shelf));
+
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(shelf);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(shelf);
+		AppHost.settle(200);
+		waitForRows(random, 7);
+		click(shelf, R.id.random_song_play_control);
+		runServices();
+		assertEquals(R.drawable.play, stateIcon(shelf));
+
+		failing[0] = 1;
+		shadowOf(random).performItemClick(1);
+		runServices();
+		failing[0] = 0;
+		shadowOf(random).performItemClick(2);
+		runServices();
+		String third = ((Article) random.getAdapter().getItem(2)).getName();
+		waitFor(showing(shelf, R.id.random_song_content_tx, third));
+
+		failing[0] = 2;
+		shadowOf(random).performItemClick(3);
+		runServices();
+		players.get(players.size() - 1).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		failing[0] = 0;
+		click(shelf, R.id.random_song_pre_img);
+		runServices();
+		waitFor(showing(shelf, R.id.random_song_content_tx, third));
+	}
+
 	/** The ends of the list, the gate on next and previous, and a second bind not restarting. */
 	@Test
 	public void nextPreviousAndRebindRules() throws Exception {
@@ -204,6 +308,12 @@ public class ListeningJobsTest extends ServerTest {
 		assertTrue(ShadowToast.showedToast("已经是第一首"));
 		click(single, R.id.article_next);
 		assertTrue(ShadowToast.showedToast("已经是最后一首了"));
+
+		ListenActivity none = Robolectric.buildActivity(ListenActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ListenActivity.class)).create().get();
+		click(none, R.id.article_next);
+		assertEquals(Service.START_STICKY, Robolectric.buildService(PlayerService.class).create().get()
+				.onStartCommand(null, 0, 1));
 
 		ListenActivity pair = listenTo("a9", "a7");
 		click(pair, R.id.article_next);

@@ -252,6 +252,10 @@ public class ReadingJobsTest extends ServerTest {
 		popup.findViewById(R.id.text_size_up).performClick();
 		assertTrue(textView.getTextSize() > size);
 		assertEquals(textView.getTextSize(), ReaderViewConfig.getLastLrcTextSize(reader), 0.01);
+		for (int i = 0; i < 10; i++) {
+			popup.findViewById(R.id.text_size_down).performClick();
+		}
+		assertTrue(ReaderViewConfig.getLastLrcTextSize(reader) > 0);
 		popup.findViewById(R.id.iv_theme_black).performClick();
 		assertEquals(R.drawable.showbg_black, ReaderViewConfig.getLastReaderBackground());
 		assertEquals(Color.rgb(200, 200, 200), textView.getCurrentTextColor());
