@@ -498,6 +498,14 @@ public class StandInServer implements HttpHandler {
 			store.add(collected);
 			return result(true, "收藏成功");
 		}
+		if (seg[2].equals("delete")) {
+			JSONObject collected = find(store, "id", JSON.parseObject(body).getString("id"));
+			if (collected == null) {
+				return result(false, "删除失败");
+			}
+			store.remove(collected);
+			return result(true, "删除成功");
+		}
 		if (!seg[2].equals("list")) {
 			throw new NotFound();
 		}

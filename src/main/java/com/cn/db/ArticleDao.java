@@ -77,6 +77,7 @@ public class ArticleDao {
 				article.setLrc(attachmentDao.getAttachmentById(lrc_id));
 				list.add(article);
 			}
+			c.close();
 			return list;
 		}
 		
@@ -92,6 +93,7 @@ public class ArticleDao {
 			if(c.moveToNext()){
 				flag=true;
 			}
+			c.close();
 			return flag;
 		}
 

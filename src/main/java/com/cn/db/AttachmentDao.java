@@ -59,6 +59,7 @@ public class AttachmentDao {
 			}
 		
 		}
+		c.close();
 		return att;
 	}
 	
@@ -74,6 +75,7 @@ public class AttachmentDao {
 					c.moveToFirst();
 					 id=c.getInt(c.getColumnIndex("id"));
 				}
+				c.close();
 				return id;
 		}
 

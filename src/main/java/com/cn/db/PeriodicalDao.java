@@ -61,6 +61,7 @@ public class PeriodicalDao {
 			p.setWithMap(attachmentDao.getAttachmentById(pic_id));
 			list.add(p);
 		}
+		c.close();
 		return list;
 	}
 
@@ -75,6 +76,7 @@ public class PeriodicalDao {
 			c.moveToFirst();
 			id = c.getInt(c.getColumnIndex("id"));
 		}
+		c.close();
 		return id;
 	}
 

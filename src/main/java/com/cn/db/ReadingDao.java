@@ -60,6 +60,7 @@ public class ReadingDao {
 
 			list.add(ri);
 		}
+		c.close();
 		return list;
 	}
 	
@@ -71,6 +72,7 @@ public class ReadingDao {
 		if(c.moveToNext()){
 			flag=true;
 		}
+		c.close();
 		return flag;
 	}
 

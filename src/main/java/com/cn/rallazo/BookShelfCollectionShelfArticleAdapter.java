@@ -33,7 +33,7 @@ import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
 
 /**
- * One collected article per row. getCount comes from the length of size, not from mData.
+ * One collected article per row. getCount comes from the length of size, but never exceeds mData.
  */
 public class BookShelfCollectionShelfArticleAdapter extends BaseAdapter {
 
@@ -56,7 +56,7 @@ public class BookShelfCollectionShelfArticleAdapter extends BaseAdapter {
 		mImageLoader = ImageLoader.getInstance();
 
 		// Row count is ceil(count / 1), with a minimum of 1. Since count % 1 is always 0, rows
-		// equal count: 4 articles give 4 rows, and 0 gives 1 row.
+		// equal count: 4 articles give 4 rows, and 0 gives 1 row, which getCount drops.
 		int row = count / 1;
 		row = count % 1 > 0 ? count / 1 + 1 : row;
 		row = row < 1 ? 1 : row;
@@ -76,7 +76,7 @@ public class BookShelfCollectionShelfArticleAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return size.length;
+		return Math.min(size.length, mData.size());
 	}
 
 	@Override

@@ -63,7 +63,8 @@ public class BookShelfCollectionShelfPeriodicalAdapter extends BaseAdapter {
 
 	public void setCount(int count) {
 
-		// Uses the argument, not the count field, and leaves that field unchanged.
+		// The count field follows the argument, so the cells of added items are filled.
+		this.count = count;
 		int row = count / 3;
 		row = count % 3 > 0 ? count / 3 + 1 : row;
 		row = row < 3 ? 3 : row;
@@ -105,7 +106,6 @@ public class BookShelfCollectionShelfPeriodicalAdapter extends BaseAdapter {
 			if (i == 0) {
 				if ((position * 3) < count) {
 					holder.mImageView1.setVisibility(View.VISIBLE);
-					mData.get(position * 3).isShowDel();
 					setImageResource(mData.get(position * 3).getPeriodical(),holder.mImageView1);
 					// Listeners are set on every bind, so a recycled ImageView always acts on its
 					// current item.
@@ -113,28 +113,36 @@ public class BookShelfCollectionShelfPeriodicalAdapter extends BaseAdapter {
 					// Sets the click listener to open DirectoryActivity, replacing any earlier
 					// click listener on this view.
 					toDownLoad(mData.get(position * 3).getPeriodical(),holder.mImageView1);
+					// After a long press the cover's click deletes the collection instead.
+					if (mData.get(position * 3).isShowDel()) {
+						setDeleteEvent(mData.get(position * 3), holder.mImageView1);
+					}
 				} else {
 					holder.mImageView1.setVisibility(View.GONE);
 				}
 			} else if (i == 1) {
 				if ((position * 3 + 1) < count) {
 					holder.mImageView2.setVisibility(View.VISIBLE);
-					mData.get(position * 3 + 1).isShowDel();
 					setImageResource(mData.get(position * 3 + 1)
 							.getPeriodical(), holder.mImageView2);
 					setLongClickEvent(mData.get(position * 3 + 1),holder.mImageView2);
 					toDownLoad(mData.get(position * 3 + 1).getPeriodical(),holder.mImageView2);
+					if (mData.get(position * 3 + 1).isShowDel()) {
+						setDeleteEvent(mData.get(position * 3 + 1), holder.mImageView2);
+					}
 				} else {
 					holder.mImageView2.setVisibility(View.GONE);
 				}
 			} else if (i == 2) {
 				if ((position * 3 + 2) < count) {
 					holder.mImageView3.setVisibility(View.VISIBLE);
-					mData.get(position * 3 + 2).isShowDel();
 					setImageResource(mData.get(position * 3 + 2)
 							.getPeriodical(), holder.mImageView3);
 					setLongClickEvent(mData.get(position * 3 + 2),holder.mImageView3);
 					toDownLoad(mData.get(position * 3 + 2).getPeriodical(),holder.mImageView3);
+					if (mData.get(position * 3 + 2).isShowDel()) {
+						setDeleteEvent(mData.get(position * 3 + 2), holder.mImageView3);
+					}
 				} else {
 					holder.mImageView3.setVisibility(View.GONE);
 				}

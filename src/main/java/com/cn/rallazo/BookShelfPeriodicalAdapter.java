@@ -76,10 +76,11 @@ public class BookShelfPeriodicalAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * This recomputes only the row count, by the same rule as the constructor. The count field,
-	 * which decides which cells get filled, keeps its constructor value.
+	 * This recomputes the row count by the same rule as the constructor, and the count field,
+	 * which decides which cells get filled.
 	 */
 	public void setCount(int count) {
+		this.count = count;
 		int rows = count / 3;
 		if (count % 3 > 0) {
 			rows = count / 3 + 1;

@@ -45,7 +45,7 @@ public class BookShelfShelfRecentlyAdapter extends BaseAdapter {
     private ImageLoader mImageLoader;
 
     /**
-     * Only the length is read, as the row count.
+     * Only the length is read, as the row count, up to the size of mData.
      */
     private int[] size;
 
@@ -57,7 +57,7 @@ public class BookShelfShelfRecentlyAdapter extends BaseAdapter {
         mImageLoader = ImageLoader.getInstance();
 
         // With one item per row, rows equal count and the remainder is always 0. The minimum of 1
-        // keeps one row when the list is empty.
+        // row is dropped by getCount when the list is empty, as no item can fill it.
         int rows = count / 1;
         if (count % 1 > 0) {
             rows = count / 1 + 1;
@@ -84,7 +84,7 @@ public class BookShelfShelfRecentlyAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return size.length;
+        return Math.min(size.length, mData.size());
     }
 
     @Override

@@ -88,7 +88,7 @@ public class GlobalSearchAdapter extends AdapterBase<GlobalSearch> {
 		}
 
 		// Both branches set visibility, so a recycled row never keeps the previous state.
-		if (!bean.isCanListen()) {
+		if (bean.isCanListen()) {
 			viewHolder.listenImg.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.listenImg.setVisibility(View.GONE);

@@ -59,6 +59,9 @@ public class LookReaderNewestListPeriodicalAdapter extends AdapterBase<Periodica
 			mImageLoader.displayImage("http://203.0.113.1"
 					+ bean.getWithMap().getPath(), holder.mImageView,
 					ImageLoaderConfig.options);
+		} else {
+			// No address: the loader drops a reused cell's pending cover and shows its empty image.
+			mImageLoader.displayImage(null, holder.mImageView, ImageLoaderConfig.options);
 		}
 		return convertView;
 	}

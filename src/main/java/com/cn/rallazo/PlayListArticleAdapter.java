@@ -73,6 +73,9 @@ public class PlayListArticleAdapter extends AdapterBase<Article> {
 		//图片
 		if (bean.getWithMap() !=null) {
 			mImageLoader.displayImage("http://203.0.113.1" + bean.getWithMap().getPath(), holder.mImageView, ImageLoaderConfig.options);
+		} else {
+			// No address: the loader drops a reused row's pending cover and shows its empty image.
+			mImageLoader.displayImage(null, holder.mImageView, ImageLoaderConfig.options);
 		}
 		// The audio icon shows whenever an audio object is present.
 		if (bean.getAudio() != null) {//存在音频

@@ -5,6 +5,7 @@ import static com.cn.host.AppHost.waitFor;
 import static com.cn.host.AppHost.waitForRows;
 import static com.cn.host.AppHost.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -130,6 +131,12 @@ public class ShelfRankingCelebrityTest extends ServerTest {
 		waitForRows(shelfRows, 3 + 2);
 		AppHost.row(shelfRows, 1).findViewById(R.id.adapter_collection_book_1).performClick();
 		assertEquals("p3", ((Periodical) started(shelf, DirectoryActivity.class).getSerializableExtra(APPConfig.PERIODICAL)).getId());
+
+		AppHost.row(shelfRows, 1).findViewById(R.id.adapter_collection_book_1).performLongClick();
+		AppHost.settle(0);
+		AppHost.row(shelfRows, 1).findViewById(R.id.adapter_collection_book_1).performClick();
+		waitForToast("删除成功!");
+		assertFalse(fetch("/collection/periodical/list/1/0/10").contains("\"p3\""));
 	}
 
 	@Test
