@@ -9,6 +9,12 @@ import android.content.Intent;
 import com.cn.app.ListenReaderApp;
 import com.cn.http.ListenReaderClient;
 import com.cn.model.UserInfo;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
@@ -58,6 +64,23 @@ public abstract class ServerTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return intent;
+	}
+
+	/** A server on the proxy port, in place of the stand-in, that answers every call with body[0]. */
+	protected static HttpServer answering(final String[] body) throws IOException {
+		HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1",
+				Integer.parseInt(System.getProperty("http.proxyPort"))), 0);
+		bare.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] bytes = body[0].getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, bytes.length);
+				exchange.getResponseBody().write(bytes);
+				exchange.close();
+			}
+		});
+		bare.start();
+		return bare;
 	}
 
 	/** GET on the stand-in server through the app's own client. */

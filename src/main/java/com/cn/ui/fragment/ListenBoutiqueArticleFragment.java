@@ -76,9 +76,9 @@ public class ListenBoutiqueArticleFragment extends BaseFragment
 	@Override
 	public void onResume() {
 		super.onResume();
-		// A null allData means nothing has loaded yet. Otherwise the kept adapter is attached to
-		// the newly created view.
-		if (allData == null) {
+		// A null adapter means nothing has loaded since the start or the last pull-down. Otherwise
+		// the kept adapter is attached to the newly created view.
+		if (mAdapter == null) {
 			getDataFromServer();
 		} else {
 			mListView.setAdapter(mAdapter);
@@ -99,18 +99,22 @@ public class ListenBoutiqueArticleFragment extends BaseFragment
 							data = JSON.parseArray(result.getList(), Article.class);
 							// Only an empty page stops paging here. A short page still leaves
 							// hasMore true.
-							if (!data.isEmpty()) {
+							if (data != null && !data.isEmpty()) {
 								hasMore = true;
 								setList();
 							} else {
 								hasMore = false;
 								mListView.onRefreshComplete();
 								setLoadingLayout();
+								loadingFail();
 							}
 							LogUtil.d(TAG, (responseString + ""));
 						} else {
 							mListView.onRefreshComplete();
 							ToastUtil.showToast(mContext, result.getMessage());
+							if (pageNo > 0) {
+								pageNo--;
+							}
 							loadingFail();
 						}
 					}
@@ -120,6 +124,9 @@ public class ListenBoutiqueArticleFragment extends BaseFragment
 							String responseString, Throwable throwable) {
 						LogUtil.e(TAG, throwable.toString());
 						mListView.onRefreshComplete();
+						if (pageNo > 0) {
+							pageNo--;
+						}
 						loadingFail();
 					}
 				});
@@ -204,8 +211,11 @@ public class ListenBoutiqueArticleFragment extends BaseFragment
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (hasMore) {
-			// pageNo is advanced before the request, so the URL asks for the next page.
-			pageNo++;
+			// pageNo is advanced before the request, so the URL asks for the next page; with no
+			// adapter the first page is asked again. A failed request moves it back.
+			if (mAdapter != null) {
+				pageNo++;
+			}
 			getDataFromServer();
 		} else {
 			mListView.onRefreshComplete();

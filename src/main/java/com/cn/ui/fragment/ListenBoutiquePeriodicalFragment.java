@@ -75,9 +75,9 @@ public class ListenBoutiquePeriodicalFragment extends BaseFragment
 	@Override
 	public void onResume() {
 		super.onResume();
-		// A null allData means nothing has loaded yet. Otherwise the kept adapter is attached to
-		// the new view.
-		if (allData == null) {
+		// A null adapter means nothing has loaded since the start or the last pull-down. Otherwise
+		// the kept adapter is attached to the new view.
+		if (mAdapter == null) {
 			getDataFromServer();
 		} else {
 			mListView.setAdapter(mAdapter);
@@ -99,10 +99,13 @@ public class ListenBoutiquePeriodicalFragment extends BaseFragment
 					data = JSON.parseArray(result.getList(),
 							Periodical.class);
 					setList();
-					LogUtil.d(TAG, data.size() + "");
+					LogUtil.d(TAG, (data == null ? 0 : data.size()) + "");
 				} else {
 					mListView.onRefreshComplete();
 					ToastUtil.showToast(mContext, result.getMessage());
+					if (pageNo > 0) {
+						pageNo--;
+					}
 					loadingFail();
 				}
 			}
@@ -111,6 +114,9 @@ public class ListenBoutiquePeriodicalFragment extends BaseFragment
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				LogUtil.e(TAG, throwable.toString());
+				if (pageNo > 0) {
+					pageNo--;
+				}
 				loadingFail();
 				mListView.onRefreshComplete();
 			}
@@ -196,8 +202,11 @@ public class ListenBoutiquePeriodicalFragment extends BaseFragment
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 		if (hasMore) {
-			// pageNo is advanced before the request, so the URL asks for the next page.
-			pageNo++;
+			// pageNo is advanced before the request, so the URL asks for the next page; with no
+			// adapter the first page is asked again. A failed request moves it back.
+			if (mAdapter != null) {
+				pageNo++;
+			}
 			getDataFromServer();
 		} else {
 			mListView.onRefreshComplete();

@@ -71,7 +71,7 @@ public class ListenClassificationFragment extends BaseFragment implements View.O
 		setListener();
 		// A new view is inflated on each onCreateView, so an existing adapter is attached to the
 		// new grid instead of fetching again.
-		if(allData == null) {
+		if (mAdapter == null) {
 			getDataFromServer();			
 		} else {
 			mListView.setAdapter(mAdapter);

@@ -77,7 +77,7 @@ public class ListenNewestArticleFragment extends BaseFragment implements PullToR
 		super.onResume();
 		// The list view is re-inflated when the view is recreated, so the kept adapter is
 		// reattached rather than refetched.
-		if(allData == null) {
+		if (mAdapter == null) {
 			getDataFromServer();			
 		} else {
 			mListView.setAdapter(mAdapter);
@@ -103,10 +103,15 @@ public class ListenNewestArticleFragment extends BaseFragment implements PullToR
 						hasMore = false;
 						mListView.onRefreshComplete();
 						setLoadingLayout();
+						loadingFail();
 					}
 					LogUtil.d(TAG, "" + (data == null ? 0 : data.size()));
 				} else {
 					ToastUtil.showToast(mContext, result.getMessage());
+					mListView.onRefreshComplete();
+					if (pageNo > 0) {
+						pageNo--;
+					}
 					loadingFail();
 				}
 			}
@@ -116,6 +121,9 @@ public class ListenNewestArticleFragment extends BaseFragment implements PullToR
 					String responseString, Throwable throwable) {
 				LogUtil.e(TAG, throwable.toString());
 				mListView.onRefreshComplete();
+				if (pageNo > 0) {
+					pageNo--;
+				}
 				loadingFail();
 			}
 		});
@@ -196,8 +204,11 @@ public class ListenNewestArticleFragment extends BaseFragment implements PullToR
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (hasMore) {
-			// The page number advances before the request, so the fetch asks for the next page.
-			pageNo = pageNo + 1;
+			// The page number advances before the request, so the fetch asks for the next page,
+			// unless no page has come back since the start or a pull-down. A failure moves it back.
+			if (mAdapter != null) {
+				pageNo = pageNo + 1;
+			}
 			getDataFromServer();
 		} else {
 			mListView.onRefreshComplete();

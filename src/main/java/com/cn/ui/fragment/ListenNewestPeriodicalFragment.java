@@ -76,7 +76,7 @@ public class ListenNewestPeriodicalFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (allData == null) {
+		if (mAdapter == null) {
 			getDataFromServer();
 		} else {
 			// The grid is re-inflated with the view, so the kept adapter is reattached instead of
@@ -103,6 +103,10 @@ public class ListenNewestPeriodicalFragment extends BaseFragment implements
 							LogUtil.d(TAG, "" + (data == null ? 0 : data.size()));
 						} else {
 							ToastUtil.showToast(mContext, result.getMessage());
+							mListView.onRefreshComplete();
+							if (pageNo > 0) {
+								pageNo--;
+							}
 							loadingFail();
 						}
 					}
@@ -112,6 +116,9 @@ public class ListenNewestPeriodicalFragment extends BaseFragment implements
 							String responseString, Throwable throwable) {
 						LogUtil.e(TAG, throwable.toString());
 						mListView.onRefreshComplete();
+						if (pageNo > 0) {
+							pageNo--;
+						}
 						loadingFail();
 					}
 				});
@@ -203,8 +210,11 @@ public class ListenNewestPeriodicalFragment extends BaseFragment implements
 	public void onPullUpToRefresh(
 			PullToRefreshBase<GridView> refreshView) {
 		if (hasMore) {
-			// Increments before the request so the next page is fetched.
-			pageNo++;
+			// Increments before the request so the next page is fetched, unless no page has come
+			// back since the start or a pull-down. A failed request moves it back.
+			if (mAdapter != null) {
+				pageNo++;
+			}
 			getDataFromServer();
 		} else {
 			mListView.onRefreshComplete();

@@ -96,9 +96,9 @@ public class LookBoutiqueArticleFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// allData stays null until one non-empty page has arrived. After that, a recreated view
-		// gets the cached adapter back and does not fetch again.
-		if (allData == null) {
+		// mAdapter stays null until one non-empty page has arrived since the start or a pull-down.
+		// After that, a recreated view gets the cached adapter back and does not fetch again.
+		if (mAdapter == null) {
 			getDataFromServer();
 		} else {
 			mListView.setAdapter(mAdapter);
@@ -123,13 +123,14 @@ public class LookBoutiqueArticleFragment extends BaseFragment implements
 
 							// An empty page is the only end signal. A short page, such as 4 of 10,
 							// still leaves hasMore true.
-							if (!data.isEmpty()) {
+							if (data != null && !data.isEmpty()) {
 								hasMore = true;
 								setList();
 							} else {
 								hasMore = false;
 								mListView.onRefreshComplete();
 								setLoadingLayout();
+								loadingFail();
 							}
 
 							LogUtil.d(TAG, responseString+"");
@@ -137,6 +138,9 @@ public class LookBoutiqueArticleFragment extends BaseFragment implements
 						} else {
 							mListView.onRefreshComplete();
 							ToastUtil.showToast(mContext, result.getMessage());
+							if (pageNo > 0) {
+								pageNo--;
+							}
 							loadingFail();
 						}
 					}
@@ -146,6 +150,9 @@ public class LookBoutiqueArticleFragment extends BaseFragment implements
 										  String responseString, Throwable throwable) {
 						LogUtil.e(TAG, throwable.toString());
 						mListView.onRefreshComplete();
+						if (pageNo > 0) {
+							pageNo--;
+						}
 						loadingFail();
 					}
 				});
@@ -238,7 +245,9 @@ public class LookBoutiqueArticleFragment extends BaseFragment implements
 		// With no more pages, onRefreshComplete must still run or the footer spinner keeps
 		// spinning.
 		if (hasMore) {
-			pageNo++;
+			if (mAdapter != null) {
+				pageNo++;
+			}
 			getDataFromServer();
 		} else {
 			mListView.onRefreshComplete();

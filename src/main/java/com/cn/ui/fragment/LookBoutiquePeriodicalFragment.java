@@ -99,9 +99,9 @@ public class LookBoutiquePeriodicalFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// allData stays null until one non-empty page has arrived. After that, a recreated view
-		// gets the cached adapter back and does not fetch again.
-		if (allData == null) {
+		// mAdapter stays null until one non-empty page has arrived since the start or a pull-down.
+		// After that, a recreated view gets the cached adapter back and does not fetch again.
+		if (mAdapter == null) {
 			getDataFromServer();
 		} else {
 			mListView.setAdapter(mAdapter);
@@ -126,20 +126,24 @@ public class LookBoutiquePeriodicalFragment extends BaseFragment implements
 
 							// An empty page is the only end signal. A short page, such as 5 of 12,
 							// still leaves hasMore true.
-							if (!data.isEmpty()) {
+							if (data != null && !data.isEmpty()) {
 								hasMore = true;
 								setList();
 							} else {
 								hasMore = false;
 								mListView.onRefreshComplete();
 								setLoadingLayout();
+								loadingFail();
 							}
 
-							LogUtil.d(TAG, data.size()+"");
+							LogUtil.d(TAG, (data == null ? 0 : data.size())+"");
 
 						} else {
 							mListView.onRefreshComplete();
 							ToastUtil.showToast(mContext, result.getMessage());
+							if (pageNo > 0) {
+								pageNo--;
+							}
 							loadingFail();
 						}
 					}
@@ -148,6 +152,9 @@ public class LookBoutiquePeriodicalFragment extends BaseFragment implements
 					public void onFailure(int statusCode, Header[] headers,
 										  String responseString, Throwable throwable) {
 						LogUtil.e(TAG, throwable.toString());
+						if (pageNo > 0) {
+							pageNo--;
+						}
 						loadingFail();
 						mListView.onRefreshComplete();
 					}
@@ -241,7 +248,9 @@ public class LookBoutiquePeriodicalFragment extends BaseFragment implements
 		// With no more pages, onRefreshComplete must still run or the footer spinner keeps
 		// spinning.
 		if (hasMore) {
-			pageNo++;
+			if (mAdapter != null) {
+				pageNo++;
+			}
 			getDataFromServer();
 		} else {
 			mListView.onRefreshComplete();

@@ -68,9 +68,9 @@ public class LookClassificationFragment extends BaseFragment implements
 		super.onResume();
 		// Listeners and the two-column layout are set on every resume, after the view exists.
 		setListener();
-		// allData stays null until one non-empty list has arrived. After that, the cached adapter
-		// is reattached without a request.
-		if (allData == null) {
+		// mAdapter stays null until one non-empty list has arrived since the start or a pull-down.
+		// After that, the cached adapter is reattached without a request.
+		if (mAdapter == null) {
 			getDataFromServer();
 		} else {
 			// 设置adapter

@@ -75,9 +75,9 @@ public class LookNewestArticleFragment extends BaseFragment implements PullToRef
     @Override
     public void onResume() {
         super.onResume();
-        // allData null means nothing has been shown yet. Otherwise the kept list and adapter are
-        // reattached without a request.
-        if (allData == null) {
+        // A null adapter means nothing has come back since the start or a pull-down. Otherwise the
+        // kept list and adapter are reattached without a request.
+        if (mAdapter == null) {
             getDataFromServer();
         } else {
             mListView.setAdapter(mAdapter);
@@ -98,18 +98,22 @@ public class LookNewestArticleFragment extends BaseFragment implements PullToRef
                     data = JSON.parseArray(result.getList(), Article.class);
                     // An empty page marks the end. hasMore goes false and the footer shows the "no
                     // more" label. A non-empty page sets hasMore back to true.
-                    if (!data.isEmpty()) {
+                    if (data != null && !data.isEmpty()) {
                         hasMore = true;
                         setList();
                     } else {
                         hasMore = false;
                         mListView.onRefreshComplete();
                         setLoadingLayout();
+                        loadingFail();
                     }
-                    LogUtil.d(TAG, data.size() + "");
+                    LogUtil.d(TAG, (data == null ? 0 : data.size()) + "");
                 } else {
                     ToastUtil.showToast(mContext, result.getMessage());
                     mListView.onRefreshComplete();
+                    if (pageNo > 0) {
+                        pageNo--;
+                    }
                     loadingFail();
                 }
 
@@ -119,6 +123,9 @@ public class LookNewestArticleFragment extends BaseFragment implements PullToRef
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 LogUtil.e(TAG, throwable.toString());
                 mListView.onRefreshComplete();
+                if (pageNo > 0) {
+                    pageNo--;
+                }
                 loadingFail();
             }
         });
@@ -211,7 +218,9 @@ public class LookNewestArticleFragment extends BaseFragment implements PullToRef
         // A pull-up asks for the next page only while hasMore holds. Otherwise it just ends the
         // pull animation.
         if (hasMore) {
-            pageNo++;
+            if (mAdapter != null) {
+                pageNo++;
+            }
             getDataFromServer();
         } else {
             mListView.onRefreshComplete();

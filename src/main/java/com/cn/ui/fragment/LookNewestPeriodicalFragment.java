@@ -72,9 +72,9 @@ public class LookNewestPeriodicalFragment extends BaseFragment implements PullTo
     @Override
     public void onResume() {
         super.onResume();
-        // allData null means no page has been shown yet. Otherwise the kept adapter is reattached
-        // without a request.
-        if (allData == null) {
+        // A null adapter means no page has come back since the start or a pull-down. Otherwise the
+        // kept adapter is reattached without a request.
+        if (mAdapter == null) {
             getDataFromServer();
         } else {
             mGridView.setAdapter(mAdapter);
@@ -94,10 +94,10 @@ public class LookNewestPeriodicalFragment extends BaseFragment implements PullTo
                 Result result = JSON.parseObject(responseString, Result.class);
                 if (result.isSuccess()) {
                     data = JSON.parseArray(result.getList(), Periodical.class);
-                    System.out.println("data.size()请求玩--->>>" + data.size());
+                    System.out.println("data.size()请求玩--->>>" + (data == null ? 0 : data.size()));
                     // A non-empty page sets hasMore back to true. An empty page ends paging and
                     // shows the "no more" footer label.
-                    if (!data.isEmpty()) {
+                    if (data != null && !data.isEmpty()) {
                         hasMore = true;
                         setList();
                     } else {
@@ -107,10 +107,13 @@ public class LookNewestPeriodicalFragment extends BaseFragment implements PullTo
                         loadingLayout.setVisibility(View.GONE);
                         setLoadingLayout();
                     }
-                    LogUtil.d(TAG, data.size() + "");
+                    LogUtil.d(TAG, (data == null ? 0 : data.size()) + "");
                 } else {
                     ToastUtil.showToast(mContext, result.getMessage());
                     mGridView.onRefreshComplete();
+                    if (pageNo > 0) {
+                        pageNo--;
+                    }
                     loadingFail();
                 }
 
@@ -120,6 +123,9 @@ public class LookNewestPeriodicalFragment extends BaseFragment implements PullTo
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 LogUtil.e(TAG, throwable.toString());
                 mGridView.onRefreshComplete();
+                if (pageNo > 0) {
+                    pageNo--;
+                }
                 loadingFail();
             }
         });
@@ -210,7 +216,9 @@ public class LookNewestPeriodicalFragment extends BaseFragment implements PullTo
         // The page advances only while hasMore holds. Otherwise only the pull animation is ended.
         if (hasMore) {
             System.out.println("hasMore" + hasMore);
-            pageNo++;
+            if (mAdapter != null) {
+                pageNo++;
+            }
             getDataFromServer();
         } else {
             System.out.println("hasMore" + hasMore);

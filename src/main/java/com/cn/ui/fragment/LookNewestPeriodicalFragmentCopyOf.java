@@ -87,7 +87,7 @@ public class LookNewestPeriodicalFragmentCopyOf extends BaseFragment implements
 		super.onResume();
 		// onCreateView builds a new list view each time, so cached data is attached to it again
 		// instead of being fetched.
-		if (allData == null) {
+		if (mAdapter == null) {
 			getDataFromServer();
 		} else {
 			mListView.setAdapter(mAdapter);
@@ -107,7 +107,7 @@ public class LookNewestPeriodicalFragmentCopyOf extends BaseFragment implements
 							data = JSON.parseArray(result.getList(), Periodical.class);
 							// An empty page marks the end. After it, pull-ups complete at once
 							// without a request.
-							if (!data.isEmpty()) {
+							if (data != null && !data.isEmpty()) {
 								hasMore = true;
 								setList();
 							} else {
@@ -117,9 +117,13 @@ public class LookNewestPeriodicalFragmentCopyOf extends BaseFragment implements
 								setLoadingLayout();
 
 							}
-							LogUtil.d(TAG, data.size() + "");
+							LogUtil.d(TAG, (data == null ? 0 : data.size()) + "");
 						} else {
 							ToastUtil.showToast(mContext, result.getMessage());
+							mListView.onRefreshComplete();
+							if (pageNo > 0) {
+								pageNo--;
+							}
 							loadingFail();
 						}
 					}
@@ -127,6 +131,9 @@ public class LookNewestPeriodicalFragmentCopyOf extends BaseFragment implements
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						LogUtil.e(TAG, throwable.toString());
 						mListView.onRefreshComplete();
+						if (pageNo > 0) {
+							pageNo--;
+						}
 						loadingFail();
 					}
 				});
@@ -209,7 +216,9 @@ public class LookNewestPeriodicalFragmentCopyOf extends BaseFragment implements
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (hasMore) {
-			pageNo++;
+			if (mAdapter != null) {
+				pageNo++;
+			}
 			getDataFromServer();
 		} else {
 			mListView.onRefreshComplete();

@@ -88,7 +88,7 @@ public class LookNewestPeriodicalFragmentCopyOfNew extends BaseFragment implemen
 	public void onResume() {
 		super.onResume();
 		// A recreated view gets the existing adapter back rather than a second request.
-		if (allData == null) {
+		if (mAdapter == null) {
 			getDataFromServer();
 		} else {
 			mGridView.setAdapter(mAdapter);
@@ -106,10 +106,10 @@ public class LookNewestPeriodicalFragmentCopyOfNew extends BaseFragment implemen
 						Result result = JSON.parseObject(responseString, Result.class);
 						if (result.isSuccess()) {
 							data = JSON.parseArray(result.getList(), Periodical.class);
-							System.out.println("data.size()请求玩--->>>" + data.size());
+							System.out.println("data.size()请求玩--->>>" + (data == null ? 0 : data.size()));
 							// An empty page clears hasMore. From then on, pull-up only completes
 							// the refresh, until a pull-down sets hasMore again.
-							if (!data.isEmpty()) {
+							if (data != null && !data.isEmpty()) {
 								hasMore = true;
 								setList();
 							} else {
@@ -119,9 +119,13 @@ public class LookNewestPeriodicalFragmentCopyOfNew extends BaseFragment implemen
 								setLoadingLayout();
 
 							}
-							LogUtil.d(TAG, data.size() + "");
+							LogUtil.d(TAG, (data == null ? 0 : data.size()) + "");
 						} else {
 							ToastUtil.showToast(mContext, result.getMessage());
+							mGridView.onRefreshComplete();
+							if (pageNo > 0) {
+								pageNo--;
+							}
 							loadingFail();
 						}
 					}
@@ -129,6 +133,9 @@ public class LookNewestPeriodicalFragmentCopyOfNew extends BaseFragment implemen
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						LogUtil.e(TAG, throwable.toString());
 						mGridView.onRefreshComplete();
+						if (pageNo > 0) {
+							pageNo--;
+						}
 						loadingFail();
 					}
 				});
@@ -213,7 +220,9 @@ public class LookNewestPeriodicalFragmentCopyOfNew extends BaseFragment implemen
 	public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 		if (hasMore) {
 			System.out.println("hasMore" + hasMore);
-			pageNo++;
+			if (mAdapter != null) {
+				pageNo++;
+			}
 			getDataFromServer();
 		} else {
 			System.out.println("hasMore" + hasMore);

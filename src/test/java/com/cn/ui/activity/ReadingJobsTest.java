@@ -37,9 +37,12 @@ import com.cn.model.Article;
 import com.cn.model.Periodical;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lovereader.R;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -50,6 +53,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 /** Jobs R1 to R11 against the stand-in server. */
 public class ReadingJobsTest extends ServerTest {
@@ -116,6 +121,76 @@ public class ReadingJobsTest extends ServerTest {
 		assertEquals("p3", ((Periodical) grid.getAdapter().getItem(0)).getId());
 		shadowOf(grid).performItemClick(0);
 		assertEquals(APPConfig.LOOK_FLAG, started(look, DirectoryActivity.class).getFlags());
+	}
+
+	private static Callable<Boolean> settled(final PullToRefreshBase<?> list) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !list.isRefreshing();
+			}
+		};
+	}
+
+	/**
+	 * The tab lists meet an empty first page, a page with no list, a refusal and a server out of
+	 * reach: each pull ends, no page is skipped and a failed reload keeps the list.
+	 */
+	@Test
+	public void tabListsOutlastOddAndFailedAnswers() throws Exception {
+		server.stop();
+		String[] answer = { "{\"success\":true,\"list\":[]}" };
+		HttpServer bare = answering(answer);
+		HomeTabActivity home = AppHost.pastGuide(AppHost.launch());
+		PullToRefreshBase<?> listen = (PullToRefreshBase<?>) AppHost.currentTab(home).findViewById(R.id.look_newest_article_list);
+		click(home, R.id.rbtn_look_reader);
+		Activity look = AppHost.currentTab(home);
+		((ViewPager) look.findViewById(R.id.vp_look_reader)).setCurrentItem(1);
+		AppHost.settle(0);
+		PullToRefreshBase<?> boutique = (PullToRefreshBase<?>) look.findViewById(R.id.look_boutique_article_list);
+		final TextView placeholder = (TextView) ((View) boutique.getParent()).findViewById(R.id.include_loading_text);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return placeholder.getText().toString().equals("暂无数据");
+			}
+		});
+		answer[0] = "{\"success\":true}";
+		pullDown(boutique);
+		waitFor(settled(boutique));
+		answer[0] = "{\"success\":false,\"message\":\"忙\"}";
+		pullDown(listen);
+		waitFor(settled(listen));
+		bare.stop(0);
+		((ViewPager) look.findViewById(R.id.vp_look_reader)).setCurrentItem(0);
+		AppHost.settle(0);
+		PullToRefreshBase<?> newest = (PullToRefreshBase<?>) look.findViewById(R.id.look_newest_article_list);
+
+		server = StandInServer.start(Integer.parseInt(System.getProperty("http.proxyPort")));
+		AbsListView rows = (AbsListView) newest.getRefreshableView();
+		pullDown(newest);
+		waitForRows(rows, 10 + 2);
+		server.stop();
+		pullUp(newest);
+		waitFor(settled(newest));
+		server = StandInServer.start(Integer.parseInt(System.getProperty("http.proxyPort")));
+		pullUp(newest);
+		waitForRows(rows, 12 + 2);
+
+		server.stop();
+		pullDown(newest);
+		waitFor(settled(newest));
+		server = StandInServer.start(Integer.parseInt(System.getProperty("http.proxyPort")));
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(look);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(look);
+		waitForRows(rows, 10 + 2);
+		server.stop();
+		pullDown(newest);
+		waitFor(settled(newest));
+		server = StandInServer.start(Integer.parseInt(System.getProperty("http.proxyPort")));
+		pullUp(newest);
+		waitFor(settled(newest));
+		assertEquals(10 + 2, rows.getAdapter().getCount());
 	}
 
 	@Test
