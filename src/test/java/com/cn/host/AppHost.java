@@ -220,6 +220,16 @@ public class AppHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Waits until the list's pull has ended. */
+	public static void waitForEnd(final PullToRefreshBase<?> list) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !list.isRefreshing();
+			}
+		});
+	}
+
 	/** Waits until the list's adapter holds this many rows (headers and footers included). */
 	public static void waitForRows(final AbsListView list, final int rows) throws Exception {
 		try {

@@ -102,10 +102,10 @@ public class AmrListViewActivity extends BaseActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        // allData stays null until the first non-empty page arrives. When the activity is resumed
-        // after that, the existing adapter is reattached instead of refetching, so the pages
-        // already loaded are kept.
-        if (allData == null) {
+        // mAdapter stays null until the first non-empty page arrives since the start or a
+        // pull-down. When the activity is resumed after that, the existing adapter is reattached
+        // instead of refetching, so the pages already loaded are kept.
+        if (mAdapter == null) {
             getDataFromServer();
         } else {
             mListView.setAdapter(mAdapter);
@@ -129,7 +129,7 @@ public class AmrListViewActivity extends BaseActivity implements
                             // An empty page marks the end of the column, and the footer label
                             // switches to "no more" for later pull-ups. loadingFail only changes
                             // the placeholder while nothing has been loaded yet.
-                            if (!data.isEmpty()) {
+                            if (data != null && !data.isEmpty()) {
                                 hasMore = true;
                                 setList();
                             } else {
@@ -138,9 +138,13 @@ public class AmrListViewActivity extends BaseActivity implements
                                 setLoadingLayout();
                                 loadingFail();
                             }
-                            LogUtil.d(TAG, data.size() + "");
+                            LogUtil.d(TAG, (data == null ? 0 : data.size()) + "");
                         } else {
                             ToastUtil.showToast(mContext, result.getMessage());
+                            if (pageNo > 0) {
+                                pageNo--;
+                            }
+                            mListView.onRefreshComplete();
                             loadingFail();
                         }
 
@@ -149,6 +153,9 @@ public class AmrListViewActivity extends BaseActivity implements
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           String responseString, Throwable throwable) {
+                        if (pageNo > 0) {
+                            pageNo--;
+                        }
                         LogUtil.e(TAG, throwable.toString());
                         mListView.onRefreshComplete();
                         loadingFail();
@@ -235,8 +242,11 @@ public class AmrListViewActivity extends BaseActivity implements
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         System.out.println("hasMore--->>>>"+hasMore);
         if (hasMore) {
-            // Requests the next page only while the last response was non-empty.
-            pageNo++;
+            // Requests the next page only while the last response was non-empty, and the first
+            // page again while no adapter exists. A failed request moves pageNo back.
+            if (mAdapter != null) {
+                pageNo++;
+            }
             getDataFromServer();
         } else {
             mListView.onRefreshComplete();

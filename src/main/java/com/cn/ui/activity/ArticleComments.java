@@ -134,9 +134,13 @@ public class ArticleComments extends BaseActivity implements
                             // Empty pages also go through setList, which sends them to
                             // loadingFail.
                             setList();
-                            LogUtil.d(TAG, data.size() + "");
+                            LogUtil.d(TAG, (data == null ? 0 : data.size()) + "");
                         } else {
                             ToastUtil.showToast(mContext, result.getMessage());
+                            if (pageNo > 0) {
+                                pageNo--;
+                            }
+                            mListView.onRefreshComplete();
                             loadingFail();
                         }
 
@@ -145,6 +149,9 @@ public class ArticleComments extends BaseActivity implements
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           String responseString, Throwable throwable) {
+                        if (pageNo > 0) {
+                            pageNo--;
+                        }
                         LogUtil.e(TAG, throwable.toString());
                         mListView.onRefreshComplete();
                         loadingFail();
@@ -243,7 +250,9 @@ public class ArticleComments extends BaseActivity implements
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (hasMore) {
-            pageNo++;
+            if (mAdapter != null) {
+                pageNo++;
+            }
             getDataFromServer();
         } else {
             mListView.onRefreshComplete();

@@ -117,9 +117,9 @@ public class ClassificationActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// A null allData means no page has arrived yet. On a return to the screen, the kept
-		// adapter is reattached instead of fetching again.
-		if(allData==null)
+		// A null adapter means no page has arrived since the start or a pull-down. On a return to
+		// the screen, the kept adapter is reattached instead of fetching again.
+		if (mAdapter == null)
 			getDataFromServer();
 		else{
 			mListView.setAdapter(mAdapter);
@@ -142,17 +142,22 @@ public class ClassificationActivity extends BaseActivity implements
 									Article.class);
 							// Only an empty page ends paging here. A short page still leaves
 							// hasMore true, so one more pull up is needed to reach the empty page.
-							if (!data.isEmpty()) {
+							if (data != null && !data.isEmpty()) {
 								hasMore = true;
 								setList();
 							} else {
 								hasMore = false;
 								mListView.onRefreshComplete();
 								setLoadingLayout();
+								loadingFail();
 							}
-							LogUtil.d(TAG, data.size() + "");
+							LogUtil.d(TAG, (data == null ? 0 : data.size()) + "");
 						} else {
 							ToastUtil.showToast(mContext, result.getMessage());
+							if (pageNo > 0) {
+								pageNo--;
+							}
+							mListView.onRefreshComplete();
 							loadingFail();
 						}
 					}
@@ -160,6 +165,9 @@ public class ClassificationActivity extends BaseActivity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						if (pageNo > 0) {
+							pageNo--;
+						}
 						LogUtil.e(TAG, throwable.toString());
 						mListView.onRefreshComplete();
 						loadingFail();
@@ -241,8 +249,11 @@ public class ClassificationActivity extends BaseActivity implements
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		System.out.println("hasMore--->>>>"+hasMore);
 		if (hasMore) {
-			// The page number advances before the request is sent.
-			pageNo++;
+			// The page number advances before the request is sent, once an adapter exists. A
+			// failed request moves it back.
+			if (mAdapter != null) {
+				pageNo++;
+			}
 			getDataFromServer();
 		} else {
 			mListView.onRefreshComplete();

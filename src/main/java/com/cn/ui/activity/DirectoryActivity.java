@@ -143,8 +143,8 @@ public class DirectoryActivity extends BaseActivity implements
 	public void onResume() {
 		super.onResume();
 		// On a return to the screen, the kept adapter is reattached, so loaded pages are not
-		// fetched again.
-		if (allData == null)
+		// fetched again; with no adapter (nothing loaded since the start or a pull-down) they are.
+		if (mAdapter == null)
 			getArticles();
 		else
 			mListView.setAdapter(mAdapter);
@@ -215,10 +215,13 @@ public class DirectoryActivity extends BaseActivity implements
 									Article.class);
 							isLocal = false;
 							setList();
-							LogUtil.d(TAG, data.size() + "");
+							LogUtil.d(TAG, (data == null ? 0 : data.size()) + "");
 						} else {
 							mListView.onRefreshComplete();
 							ToastUtil.showToast(mContext, result.getMessage());
+							if (pageNo > 0) {
+								pageNo--;
+							}
 						}
 					}
 
@@ -227,6 +230,9 @@ public class DirectoryActivity extends BaseActivity implements
 							String responseString, Throwable throwable) {
 						LogUtil.e(TAG, throwable.toString());
 						mListView.onRefreshComplete();
+						if (pageNo > 0) {
+							pageNo--;
+						}
 					}
 
 					@Override
@@ -382,7 +388,9 @@ public class DirectoryActivity extends BaseActivity implements
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (hasMore) {
-			pageNo++;
+			if (mAdapter != null) {
+				pageNo++;
+			}
 			getArticles();
 		} else {
 			mListView.onRefreshComplete();

@@ -55,6 +55,7 @@ public class LoveCelebrityActivity extends BaseSlidingFragmentActivity implement
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				LogUtil.e(TAG, "错误信息:" + throwable.toString());
+				mListView.onRefreshComplete();
 				loadingFail();
 			}
 			
@@ -65,11 +66,12 @@ public class LoveCelebrityActivity extends BaseSlidingFragmentActivity implement
 					// The parsed list is held in data until setList decides whether it becomes
 					// allData.
 					data = JSON.parseArray(result.getList(), ThemeType.class);
-					System.out.println("data.size()"+data.size());
+					System.out.println("data.size()"+(data == null ? 0 : data.size()));
 					setList();
 					LogUtil.d(TAG, result.getList());
 				} else {
 					ToastUtil.showToast(mContext, result.getMessage());
+					mListView.onRefreshComplete();
 					loadingFail();
 				}
 			}

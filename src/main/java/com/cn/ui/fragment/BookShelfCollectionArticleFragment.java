@@ -88,9 +88,9 @@ public class BookShelfCollectionArticleFragment extends BaseFragment
 	public void onResume() {
 		super.onResume();
 		if (ListenReaderApp.isLogin()) {
-			// allData is null only while nothing has loaded. Otherwise the view was recreated, so
-			// the kept adapter is attached again instead of fetching.
-			if (allData == null && mContext != null) {
+			// shelfAdapter is null only while nothing has loaded since the start or a pull-down.
+			// Otherwise the view was recreated, so the kept adapter is attached again.
+			if (shelfAdapter == null && mContext != null) {
 				getDataFromServer();
 			} else {
 				mListView.setAdapter(shelfAdapter);
@@ -116,6 +116,9 @@ public class BookShelfCollectionArticleFragment extends BaseFragment
 				} else {
 					mListView.onRefreshComplete();
 					ToastUtil.showToast(mContext, result.getMessage());
+					if (pageNo > 0) {
+						pageNo--;
+					}
 					loadingFail();
 				}
 
@@ -124,6 +127,9 @@ public class BookShelfCollectionArticleFragment extends BaseFragment
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 					Throwable throwable) {
+				if (pageNo > 0) {
+					pageNo--;
+				}
 				LogUtil.e(TAG, throwable.toString());
 				loadingFail();
 				mListView.onRefreshComplete();
@@ -229,7 +235,9 @@ public class BookShelfCollectionArticleFragment extends BaseFragment
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (hasMore) {
-			pageNo++;
+			if (shelfAdapter != null) {
+				pageNo++;
+			}
 			getDataFromServer();
 		} else {
 			mListView.onRefreshComplete();

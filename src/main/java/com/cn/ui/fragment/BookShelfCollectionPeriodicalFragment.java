@@ -75,7 +75,7 @@ public class BookShelfCollectionPeriodicalFragment extends BaseFragment
 		if (ListenReaderApp.isLogin()) {
 			// Fetches only when nothing has loaded; on return, the kept adapter is attached to the
 			// recreated list.
-			if (allData == null && mContext != null) {
+			if (shelfAdapter == null && mContext != null) {
 				getDataFromServer();
 			} else {
 				mListView.setAdapter(shelfAdapter);
@@ -104,6 +104,9 @@ public class BookShelfCollectionPeriodicalFragment extends BaseFragment
 					LogUtil.d(TAG, "" + (data == null ? 0 : data.size()));
 				} else {
 					ToastUtil.showToast(mContext, result.getMessage());
+					if (pageNo > 0) {
+						pageNo--;
+					}
 					mListView.onRefreshComplete();
 					loadingFail();
 				}
@@ -112,6 +115,9 @@ public class BookShelfCollectionPeriodicalFragment extends BaseFragment
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 					Throwable throwable) {
+				if (pageNo > 0) {
+					pageNo--;
+				}
 				LogUtil.e(TAG, throwable.toString());
 				mListView.onRefreshComplete();
 				loadingFail();				
@@ -214,9 +220,12 @@ public class BookShelfCollectionPeriodicalFragment extends BaseFragment
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Each pull-up asks for the next page only while hasMore holds.
+		// Each pull-up asks for the next page only while hasMore holds, and the first page again
+		// while no adapter exists. A failed request moves pageNo back.
 		if (hasMore) {
-			pageNo++;
+			if (shelfAdapter != null) {
+				pageNo++;
+			}
 			getDataFromServer();
 		} else {
 			mListView.onRefreshComplete();

@@ -72,7 +72,7 @@ public class BookShelfRecentFragment extends BaseFragment implements
     public void onResume() {
         super.onResume();
         if (ListenReaderApp.isLogin()) {
-            if (allData == null) {
+            if (mAdapter == null) {
                 getDataFromServer();
             } else {
                 mListView.setAdapter(mAdapter);
@@ -95,9 +95,12 @@ public class BookShelfRecentFragment extends BaseFragment implements
                 if (result.isSuccess()) {
                     data = JSON.parseArray(result.getList(), RecentlyViewed.class);
                     setList();
-                    LogUtil.d(TAG, data.size() + "");
+                    LogUtil.d(TAG, (data == null ? 0 : data.size()) + "");
                 } else {
                     ToastUtil.showToast(mContext, result.getMessage());
+                    if (pageNo > 0) {
+                        pageNo--;
+                    }
                     mListView.onRefreshComplete();
                 }
 
@@ -106,6 +109,9 @@ public class BookShelfRecentFragment extends BaseFragment implements
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   String responseString, Throwable throwable) {
+                if (pageNo > 0) {
+                    pageNo--;
+                }
                 LogUtil.e(TAG, throwable.toString());
                 loadingFail();
                 mListView.onRefreshComplete();
@@ -194,7 +200,9 @@ public class BookShelfRecentFragment extends BaseFragment implements
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (hasMore) {
-            pageNo++;
+            if (mAdapter != null) {
+                pageNo++;
+            }
             getDataFromServer();
         } else {
             mListView.onRefreshComplete();

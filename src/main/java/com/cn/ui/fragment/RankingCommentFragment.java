@@ -89,7 +89,7 @@ public class RankingCommentFragment extends BaseFragment implements PullToRefres
 		super.onResume();
 		// Each onCreateView builds a new list, so loaded rows are reattached here instead of being
 		// fetched again.
-		if (allData == null) {
+		if (mAdapter == null) {
 			getDataFromServer();
 		} else {
 			mListView.setAdapter(mAdapter);
@@ -108,22 +108,30 @@ public class RankingCommentFragment extends BaseFragment implements PullToRefres
 					data = JSON.parseArray(result.getList(), ArticleRanking.class);
 					// An empty page ends paging. Later pull-ups just complete until a pull-down
 					// sets hasMore again.
-					if (!data.isEmpty()) {
+					if (data != null && !data.isEmpty()) {
 						hasMore = true;
 						setList();
 					} else {
 						hasMore = false;
 						mListView.onRefreshComplete();
 						setLoadingLayout();
+						loadingFail();
 					}
-					LogUtil.d(TAG, data.size() + "");
+					LogUtil.d(TAG, (data == null ? 0 : data.size()) + "");
 				} else {
 					ToastUtil.showToast(mContext, result.getMessage());
+					if (pageNo > 0) {
+						pageNo--;
+					}
+					mListView.onRefreshComplete();
 					loadingFail();
 				}
 			}
 
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				if (pageNo > 0) {
+					pageNo--;
+				}
 				LogUtil.e(TAG, throwable.toString());
 				mListView.onRefreshComplete();
 				loadingFail();
@@ -204,7 +212,9 @@ public class RankingCommentFragment extends BaseFragment implements PullToRefres
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (hasMore) {
-			pageNo++;
+			if (mAdapter != null) {
+				pageNo++;
+			}
 			getDataFromServer();
 		} else {
 			mListView.onRefreshComplete();

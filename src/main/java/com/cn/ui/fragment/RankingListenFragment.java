@@ -84,7 +84,7 @@ public class RankingListenFragment extends BaseFragment implements
 		super.onResume();
 		// Loaded pages survive view recreation: fetch only if nothing has loaded, otherwise
 		// reattach the existing adapter.
-		if (allData == null) {
+		if (mAdapter == null) {
 			getDataFromServer();
 		} else {
 			mListView.setAdapter(mAdapter);
@@ -109,17 +109,22 @@ public class RankingListenFragment extends BaseFragment implements
 									ArticleRanking.class);
 							// An empty page marks the end; later pull-ups finish without a
 							// request.
-							if (!data.isEmpty()) {
+							if (data != null && !data.isEmpty()) {
 								hasMore = true;
 								setList();
 							} else {// 已经全部加载完成
 								hasMore = false;
 								mListView.onRefreshComplete();
 								setLoadingLayout();
+								loadingFail();
 							}
-							LogUtil.d(TAG, data.size() + "");
+							LogUtil.d(TAG, (data == null ? 0 : data.size()) + "");
 						} else {
 							ToastUtil.showToast(mContext, result.getMessage());
+							if (pageNo > 0) {
+								pageNo--;
+							}
+							mListView.onRefreshComplete();
 							loadingFail();
 						}
 					}
@@ -127,6 +132,9 @@ public class RankingListenFragment extends BaseFragment implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						if (pageNo > 0) {
+							pageNo--;
+						}
 						LogUtil.e(TAG, throwable.toString());
 						mListView.onRefreshComplete();
 						loadingFail();
@@ -216,8 +224,10 @@ public class RankingListenFragment extends BaseFragment implements
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (hasMore) {
 			// Incremented before the request because getParams reads it; the third page is pageNo
-			// 2.
-			pageNo++;
+			// 2. It stays while no adapter exists, and a failed request moves it back.
+			if (mAdapter != null) {
+				pageNo++;
+			}
 			getDataFromServer();
 		} else {
 			mListView.onRefreshComplete();

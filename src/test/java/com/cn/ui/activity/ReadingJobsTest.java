@@ -123,15 +123,6 @@ public class ReadingJobsTest extends ServerTest {
 		assertEquals(APPConfig.LOOK_FLAG, started(look, DirectoryActivity.class).getFlags());
 	}
 
-	private static Callable<Boolean> settled(final PullToRefreshBase<?> list) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return !list.isRefreshing();
-			}
-		};
-	}
-
 	/**
 	 * The tab lists meet an empty first page, a page with no list, a refusal and a server out of
 	 * reach: each pull ends, no page is skipped and a failed reload keeps the list.
@@ -157,10 +148,10 @@ public class ReadingJobsTest extends ServerTest {
 		});
 		answer[0] = "{\"success\":true}";
 		pullDown(boutique);
-		waitFor(settled(boutique));
+		AppHost.waitForEnd(boutique);
 		answer[0] = "{\"success\":false,\"message\":\"忙\"}";
 		pullDown(listen);
-		waitFor(settled(listen));
+		AppHost.waitForEnd(listen);
 		bare.stop(0);
 		((ViewPager) look.findViewById(R.id.vp_look_reader)).setCurrentItem(0);
 		AppHost.settle(0);
@@ -172,24 +163,25 @@ public class ReadingJobsTest extends ServerTest {
 		waitForRows(rows, 10 + 2);
 		server.stop();
 		pullUp(newest);
-		waitFor(settled(newest));
+		AppHost.waitForEnd(newest);
 		server = StandInServer.start(Integer.parseInt(System.getProperty("http.proxyPort")));
 		pullUp(newest);
 		waitForRows(rows, 12 + 2);
 
 		server.stop();
 		pullDown(newest);
-		waitFor(settled(newest));
+		AppHost.waitForEnd(newest);
 		server = StandInServer.start(Integer.parseInt(System.getProperty("http.proxyPort")));
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(look);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(look);
+		AppHost.settle(0);
 		waitForRows(rows, 10 + 2);
 		server.stop();
 		pullDown(newest);
-		waitFor(settled(newest));
+		AppHost.waitForEnd(newest);
 		server = StandInServer.start(Integer.parseInt(System.getProperty("http.proxyPort")));
 		pullUp(newest);
-		waitFor(settled(newest));
+		AppHost.waitForEnd(newest);
 		assertEquals(10 + 2, rows.getAdapter().getCount());
 	}
 

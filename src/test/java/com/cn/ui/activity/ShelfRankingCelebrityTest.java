@@ -26,15 +26,21 @@ import com.cn.model.Article;
 import com.cn.model.ArticleRanking;
 import com.cn.model.Periodical;
 import com.cn.model.Result;
+import com.cn.model.ThemeType;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lovereader.R;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
 
 /** Jobs B1 to B4, K1 and C1 against the stand-in server, then the rules they rest on. */
 public class ShelfRankingCelebrityTest extends ServerTest {
@@ -191,6 +197,74 @@ public class ShelfRankingCelebrityTest extends ServerTest {
 		assertEquals("Jul", ((TextView) first.findViewById(R.id.month)).getText().toString());
 		shadowOf(rows).performItemClick(2);
 		started(list, ListenActivity.class);
+	}
+
+	private static PullToRefreshBase<?> pullable(View page, int id) {
+		return (PullToRefreshBase<?>) page.findViewById(id);
+	}
+
+	/**
+	 * Answers with no list leave the rankings showing no data and the other lists standing;
+	 * refusals end each pull; a failed reload of the collected articles keeps them on return.
+	 */
+	@Test
+	public void listsOutlastOddAndFailedAnswers() throws Exception {
+		loggedIn();
+		Article a9 = serverArticle("a9");
+		server.stop();
+		String[] answer = { "{\"success\":true}" };
+		HttpServer bare = answering(answer);
+		try {
+			Activity ranking = homeTab(R.id.rbtn_ranking_reader);
+			final View[] pages = { page(ranking, R.id.vp_ranking_reader, 0), page(ranking, R.id.vp_ranking_reader, 1),
+					page(ranking, R.id.vp_ranking_reader, 2) };
+			waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return ((TextView) pages[0].findViewById(R.id.include_loading_text)).getText().toString().equals("暂无数据");
+				}
+			});
+			page(homeTab(R.id.rbtn_bookshelf), R.id.vp_book_shelf, 0);
+			homeTab(R.id.rbtn_user_center);
+			ArticleComments comments = Robolectric.buildActivity(ArticleComments.class,
+					new Intent().putExtra("article", a9)).setup().get();
+			ThemeType theme = new ThemeType();
+			theme.setId("t1");
+			theme.setName("名人");
+			AmrListViewActivity celebrity = Robolectric.buildActivity(AmrListViewActivity.class,
+					new Intent().putExtra("extra_themeType", theme)).setup().get();
+			AppHost.settle(300);
+
+			answer[0] = "{\"success\":false,\"message\":\"忙\"}";
+			for (PullToRefreshBase<?> list : new PullToRefreshBase<?>[] { pullable(pages[0], R.id.ranking_look_article_list),
+					pullable(pages[1], R.id.ranking_look_article_list), pullable(pages[2], R.id.ranking_look_article_list),
+					(PullToRefreshBase<?>) comments.findViewById(R.id.article_comments_list),
+					(PullToRefreshBase<?>) celebrity.findViewById(R.id.classification_list) }) {
+				AppHost.pullDown(list);
+				AppHost.waitForEnd(list);
+			}
+		} finally {
+			bare.stop(0);
+		}
+
+		server = StandInServer.start(Integer.parseInt(System.getProperty("http.proxyPort")));
+		click(read("a9"), R.id.reader_collect_img);
+		waitForToast("收藏成功!");
+		Activity shelf = homeTab(R.id.rbtn_bookshelf);
+		View collection = page(shelf, R.id.vp_book_shelf, 0);
+		collection.findViewById(R.id.book_shelf_collection_article_radio_button).performClick();
+		AppHost.settle(0);
+		PullToRefreshBase<?> articles = pullable(collection, R.id.collection_article_list);
+		AbsListView rows = (AbsListView) articles.getRefreshableView();
+		waitForRows(rows, 1 + 2);
+		server.stop();
+		AppHost.pullDown(articles);
+		AppHost.waitForEnd(articles);
+		server = StandInServer.start(Integer.parseInt(System.getProperty("http.proxyPort")));
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(shelf);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(shelf);
+		AppHost.settle(0);
+		waitForRows(rows, 1 + 2);
 	}
 
 	/** Logged out, the three shelves show no data; the first three ranks have their colours. */
