@@ -35,12 +35,20 @@ import standin.StandInServer;
 		HostShadows.StartingActivityManager.class })
 public abstract class ServerTest {
 
+	/** The proxy port the app's clients go through, where the servers of a test listen. */
+	protected static final int PORT = Integer.parseInt(System.getProperty("http.proxyPort"));
+
 	protected StandInServer server;
 
 	@Before
 	public void startServer() throws Exception {
 		AppHost.newProcess();
-		server = StandInServer.start(Integer.parseInt(System.getProperty("http.proxyPort")));
+		startStandIn();
+	}
+
+	/** Starts a fresh stand-in server on the proxy port. */
+	protected void startStandIn() throws IOException {
+		server = StandInServer.start(PORT);
 	}
 
 	@After
@@ -68,8 +76,7 @@ public abstract class ServerTest {
 
 	/** A server on the proxy port, in place of the stand-in, that answers every call with body[0]. */
 	protected static HttpServer answering(final String[] body) throws IOException {
-		HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1",
-				Integer.parseInt(System.getProperty("http.proxyPort"))), 0);
+		HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		bare.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {

@@ -270,8 +270,7 @@ public class AccountJobsTest extends ServerTest {
 		click(open(AccountInfoActivity.class), R.id.btn_top_bar_action);
 		waitForToast("修改失败");
 
-		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1",
-				Integer.parseInt(System.getProperty("http.proxyPort"))), 0);
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		empty.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {

@@ -54,11 +54,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /** Jobs R1 to R11 against the stand-in server. */
 public class ReadingJobsTest extends ServerTest {
-
 
 	/** The home screen's tab of this radio button, on this page of its pager. */
 	private static Activity tab(int radio, int pagerId, int page) throws Exception {
@@ -157,21 +154,21 @@ public class ReadingJobsTest extends ServerTest {
 		AppHost.settle(0);
 		PullToRefreshBase<?> newest = (PullToRefreshBase<?>) look.findViewById(R.id.look_newest_article_list);
 
-		server = StandInServer.start(Integer.parseInt(System.getProperty("http.proxyPort")));
+		startStandIn();
 		AbsListView rows = (AbsListView) newest.getRefreshableView();
 		pullDown(newest);
 		waitForRows(rows, 10 + 2);
 		server.stop();
 		pullUp(newest);
 		AppHost.waitForEnd(newest);
-		server = StandInServer.start(Integer.parseInt(System.getProperty("http.proxyPort")));
+		startStandIn();
 		pullUp(newest);
 		waitForRows(rows, 12 + 2);
 
 		server.stop();
 		pullDown(newest);
 		AppHost.waitForEnd(newest);
-		server = StandInServer.start(Integer.parseInt(System.getProperty("http.proxyPort")));
+		startStandIn();
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(look);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(look);
 		AppHost.settle(0);
@@ -179,7 +176,7 @@ public class ReadingJobsTest extends ServerTest {
 		server.stop();
 		pullDown(newest);
 		AppHost.waitForEnd(newest);
-		server = StandInServer.start(Integer.parseInt(System.getProperty("http.proxyPort")));
+		startStandIn();
 		pullUp(newest);
 		AppHost.waitForEnd(newest);
 		assertEquals(10 + 2, rows.getAdapter().getCount());

@@ -40,8 +40,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.StandInServer;
-
 /** Jobs B1 to B4, K1 and C1 against the stand-in server, then the rules they rest on. */
 public class ShelfRankingCelebrityTest extends ServerTest {
 
@@ -247,7 +245,7 @@ public class ShelfRankingCelebrityTest extends ServerTest {
 			bare.stop(0);
 		}
 
-		server = StandInServer.start(Integer.parseInt(System.getProperty("http.proxyPort")));
+		startStandIn();
 		click(read("a9"), R.id.reader_collect_img);
 		waitForToast("收藏成功!");
 		Activity shelf = homeTab(R.id.rbtn_bookshelf);
@@ -260,7 +258,7 @@ public class ShelfRankingCelebrityTest extends ServerTest {
 		server.stop();
 		AppHost.pullDown(articles);
 		AppHost.waitForEnd(articles);
-		server = StandInServer.start(Integer.parseInt(System.getProperty("http.proxyPort")));
+		startStandIn();
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(shelf);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(shelf);
 		AppHost.settle(0);
