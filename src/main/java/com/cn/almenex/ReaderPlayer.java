@@ -8,7 +8,7 @@ import android.os.Handler;
 
 import com.alibaba.fastjson.JSON;
 import com.cn.app.ListenReaderApp;
-import com.cn.http.FileAsyncHttpResponseHandler;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.cn.http.ListenReaderClient;
 import com.cn.model.Article;
 import com.cn.calnovan.CharSetUtil;

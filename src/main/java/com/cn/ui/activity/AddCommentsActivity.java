@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.cn.app.ListenReaderApp;
-import com.cn.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 import com.cn.http.ListenReaderClient;
-import com.cn.http.TextHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.cn.model.Article;
 import com.cn.model.Comments;
 import com.cn.model.UserInfo;

@@ -14,7 +14,7 @@ import com.cn.rallazo.AmrListViewArticleAdapter;
 import com.cn.app.ListenReaderApp;
 import com.cn.ixdavik.APPConfig;
 import com.cn.http.ListenReaderClient;
-import com.cn.http.TextHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.cn.model.Article;
 import com.cn.model.Result;
 import com.cn.model.ThemeType;

@@ -12,7 +12,7 @@ import com.cn.app.ListenReaderApp;
 import com.cn.bean.ResultInfo;
 import com.cn.buy.ZhiFuBaoBuy;
 import com.cn.http.ListenReaderClient;
-import com.cn.http.TextHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.cn.calnovan.ProgressUtil;
 import com.cn.calnovan.ToastUtil;
 import com.lovereader.R;

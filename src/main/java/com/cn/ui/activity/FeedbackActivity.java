@@ -11,7 +11,7 @@ import com.cn.app.ListenReaderApp;
 import com.cn.calnovan.ProgressUtil;
 import com.cn.calnovan.ToastUtil;
 import com.cn.http.ListenReaderClient;
-import com.cn.http.TextHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.cn.model.Result;
 import com.lovereader.R;
 

@@ -4,7 +4,7 @@ import com.cn.rallazo.AdapterBase;
 import com.cn.rallazo.MyCommentAdapter;
 import com.cn.app.ListenReaderApp;
 import com.cn.http.ListenReaderClient;
-import com.cn.http.TextHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.cn.model.Comments;
 import com.cn.model.Result;
 import com.cn.calnovan.LogUtil;

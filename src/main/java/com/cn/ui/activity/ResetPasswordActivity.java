@@ -7,9 +7,9 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
-import com.cn.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 import com.cn.http.ListenReaderClient;
-import com.cn.http.TextHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.cn.model.Result;
 import com.cn.model.SmsServiceInfo;
 import com.cn.model.UserInfo;

@@ -3,7 +3,7 @@ package com.cn.ui.activity;
 import com.alibaba.fastjson.JSON;
 import com.cn.calnovan.ParseUtil;
 import com.cn.http.ListenReaderClient;
-import com.cn.http.TextHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.cn.model.Result;
 import com.cn.rallazo.AdapterBase;
 import com.cn.rallazo.DownloadMessageAdapter;

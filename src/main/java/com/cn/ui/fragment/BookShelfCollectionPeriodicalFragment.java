@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.cn.rallazo.BookShelfCollectionShelfPeriodicalAdapter;
 import com.cn.app.ListenReaderApp;
 import com.cn.http.ListenReaderClient;
-import com.cn.http.TextHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.cn.model.CollectionPeriodical;
 import com.cn.model.Result;
 import com.cn.calnovan.LogUtil;

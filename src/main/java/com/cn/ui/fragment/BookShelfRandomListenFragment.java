@@ -21,7 +21,7 @@ import com.cn.rallazo.BookShelfPeriodicalAdapter;
 import com.cn.rallazo.RandomListAdapter;
 import com.cn.db.PeriodicalDao;
 import com.cn.http.ListenReaderClient;
-import com.cn.http.TextHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.cn.almenex.PlayerService;
 import com.cn.almenex.ReaderPlayer;
 import com.cn.almenex.ReaderPlayerListener;

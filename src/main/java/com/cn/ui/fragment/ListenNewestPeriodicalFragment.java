@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.cn.rallazo.LookReaderNewestListPeriodicalAdapter;
 import com.cn.ixdavik.APPConfig;
 import com.cn.http.ListenReaderClient;
-import com.cn.http.TextHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.cn.model.Periodical;
 import com.cn.model.Result;
 import com.cn.ui.activity.DirectoryActivity;

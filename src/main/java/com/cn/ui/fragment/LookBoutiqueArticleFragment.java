@@ -15,7 +15,7 @@ import com.cn.rallazo.LookReaderBoutiqueListArticleAdapter;
 import com.cn.app.ListenReaderApp;
 import com.cn.ixdavik.APPConfig;
 import com.cn.http.ListenReaderClient;
-import com.cn.http.TextHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.cn.model.Article;
 import com.cn.model.Result;
 import com.cn.ui.activity.ReaderActivity;

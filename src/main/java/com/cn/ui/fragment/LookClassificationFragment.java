@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.cn.rallazo.ClassificationAdapter;
 import com.cn.http.ListenReaderClient;
-import com.cn.http.TextHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.cn.model.Result;
 import com.cn.model.ThemeType;
 import com.cn.ui.activity.ClassificationActivity;
