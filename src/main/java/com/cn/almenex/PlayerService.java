@@ -19,7 +19,7 @@ public class PlayerService extends Service {
 	public static final String TAG = PlayerService.class.getSimpleName();
 	public static String ACTION_BIND_LIST = "action_bind_list";// 绑定音频列表
 	public static String ACTION_TOGGLE = "action_toggle";
-	public static String ACTTION_PREV = "action_prev";
+	public static String ACTION_PREV = "action_prev";
 	public static String ACTION_NEXT = "action_next";
 	public static String ACTION_SKIP = "action_skip";
 	public static String ACTION_STOP = "action_stop";
@@ -33,7 +33,7 @@ public class PlayerService extends Service {
 	private ReaderPlayer readerPlayer;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -73,7 +73,7 @@ public class PlayerService extends Service {
 		if (action.equals(ACTION_TOGGLE) && readerPlayer != null) {
 			readerPlayer.toggle();
 		}
-		if (action.equals(ACTTION_PREV) && readerPlayer != null) {
+		if (action.equals(ACTION_PREV) && readerPlayer != null) {
 			readerPlayer.playPrev();
 		}
 		if (action.equals(ACTION_NEXT) && readerPlayer != null) {

@@ -33,7 +33,7 @@ public class ReaderPlayer {
 	private static final String TAG = ReaderPlayer.class.getSimpleName();
 	private static ReaderPlayer readerPlayer;
 	private MediaPlayer mediaPlayer;
-	private boolean isPrepreparing;
+	private boolean isPreparing;
 	private Handler mHandler;
 	private List<Article> articleList;
 	private WifiManager.WifiLock wifiLock;
@@ -88,7 +88,7 @@ public class ReaderPlayer {
 			this.play();
 		} else {
 			// 同一篇文章正在播放，只刷新歌词
-			mRemoteListener.onLrcPreprepared(text);
+			mRemoteListener.onLrcPrepared(text);
 			LogUtil.d(TAG, "播放了同一篇文章!");
 		}
 		mRemoteListener.onIsPlay(getIsPlaying());
@@ -96,7 +96,7 @@ public class ReaderPlayer {
 
 	public void toggle() {
 		// Requests are ignored while preparing or before any player exists.
-		if (isPrepreparing || mediaPlayer == null) { // 如果当前正在加载则不处理请求
+		if (isPreparing || mediaPlayer == null) { // 如果当前正在加载则不处理请求
 			return;
 		}
 		LogUtil.d(TAG, "toggle");
@@ -113,7 +113,7 @@ public class ReaderPlayer {
 	}
 
 	public void playPrev() {
-		if (isPrepreparing) {
+		if (isPreparing) {
 			return;
 		}
 		// The index moves before the bounds check and moves back when no neighbour exists, so the
@@ -195,7 +195,7 @@ public class ReaderPlayer {
 					"mylock");
 			wifiLock.acquire();
 			// This is set only after prepareAsync succeeds. An exception above leaves it false.
-			isPrepreparing = true;
+			isPreparing = true;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -235,13 +235,13 @@ public class ReaderPlayer {
 			return;
 		}
 		if (!txtFile.exists()) {
-			downloaLrc(articleList.get(index), txtFile);
+			downloadLrc(articleList.get(index), txtFile);
 		} else {
 			prepareLrc(articleList.get(index), txtFile.getAbsolutePath());
 		}
 	}
 
-	private void downloaLrc(final Article article, File txtFile) {
+	private void downloadLrc(final Article article, File txtFile) {
 		ListenReaderClient.getAsyncHttpClient().get(
 				"http://203.0.113.10" + article.getContent().getPath(),
 				new FileAsyncHttpResponseHandler(txtFile) {
@@ -267,7 +267,7 @@ public class ReaderPlayer {
 			System.out.println("txtPath--->>>" + txtPath);
 			text = getStringFromFile(fileEncoding, txtPath); // 加载
 
-			mRemoteListener.onLrcPreprepared(text);
+			mRemoteListener.onLrcPrepared(text);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -286,8 +286,8 @@ public class ReaderPlayer {
 					int progress = (int) (100 * curPosition / mediaPlayer
 							.getDuration());
 					mRemoteListener
-							.onProgress(progress, curPosition, ((Article) articleList
-									.get(index)), mediaPlayer.getDuration());
+							.onProgress(progress, curPosition, articleList
+									.get(index), mediaPlayer.getDuration());
 				}
 				// The task reschedules itself each second while a listener is set. Once the
 				// listener is null, the loop ends until play() posts it again.
@@ -304,7 +304,7 @@ public class ReaderPlayer {
 			LogUtil.d(TAG, "onPrepared");
 			mp.start();
 			// Clearing both flags lets toggle control playback again.
-			isPrepreparing = false;
+			isPreparing = false;
 			isStop = false;
 			if (mRemoteListener != null) {
 				mRemoteListener.onStart(currentArticle,
@@ -329,7 +329,7 @@ public class ReaderPlayer {
 		public boolean onError(MediaPlayer mp, int what, int extra) {
 			LogUtil.d(TAG, "onError");
 			// The failed prepare is over, so toggle and previous are served again.
-			isPrepreparing = false;
+			isPreparing = false;
 			// Returning true marks the error handled, so the completion listener is not invoked.
 			return true;
 		}
@@ -348,7 +348,6 @@ public class ReaderPlayer {
 	 * read gets a trailing newline.
 	 */
 	private String getStringFromFile(String code, String txtPath) {
-		String s = null;
 		try {
 			StringBuffer sBuffer = new StringBuffer();
 			FileInputStream fInputStream = new FileInputStream(
@@ -371,7 +370,7 @@ public class ReaderPlayer {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return s;
+		return null;
 	}
 
 	public boolean getIsPlaying() {

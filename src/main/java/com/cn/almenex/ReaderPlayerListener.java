@@ -51,5 +51,5 @@ public interface ReaderPlayerListener {
 	 * 
 	 * @param lrc
 	 */
-	public void onLrcPreprepared(String lrc);
+	public void onLrcPrepared(String lrc);
 }

@@ -228,7 +228,7 @@ public class ListenActivity extends BaseActivity implements ReaderViewConfig.OnS
 		mInflater = LayoutInflater.from(this);
 		mPopupWindowUtil = new PopupWindowUtil();
 		// Play control stays disabled and the buffer spinner is shown until the player reports
-		// onStart or onLrcPreprepared, which re-enable it.
+		// onStart or onLrcPrepared, which re-enable it.
 		playControl.setEnabled(false);
 		ivPlayState.setVisibility(View.GONE);
 		pbBuffer.setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public class ListenActivity extends BaseActivity implements ReaderViewConfig.OnS
 			@Override
 			public void onScrolling() { }  
 		});  
-		// Posting defers the scroll until after layout, so the text set in onLrcPreprepared is
+		// Posting defers the scroll until after layout, so the text set in onLrcPrepared is
 		// measured before scrollTo runs.
 		scView.post(mScrollView); // 布局完成后再滚动
 	}
@@ -623,8 +623,8 @@ public class ListenActivity extends BaseActivity implements ReaderViewConfig.OnS
 			System.out.println("onBufferProgress()");
 		}
 		@Override
-		public void onLrcPreprepared(String text) {
-			System.out.println("onLrcPreprepared()");
+		public void onLrcPrepared(String text) {
+			System.out.println("onLrcPrepared()");
 			playControl.setEnabled(true);
 			myTextView.setText(text);
 			RollPosition();
@@ -695,7 +695,7 @@ public class ListenActivity extends BaseActivity implements ReaderViewConfig.OnS
         	if (ListenReaderApp.isVip()) {
         		readArticle = ListenReaderApp.playArticles.get(index);
         		Intent i = new Intent(this, PlayerService.class);
-        		i.setAction(PlayerService.ACTTION_PREV);
+        		i.setAction(PlayerService.ACTION_PREV);
         		startService(i);
         		ivPlayState.setVisibility(View.GONE);
         		pbBuffer.setVisibility(View.VISIBLE);

@@ -462,7 +462,7 @@ public class PlayActivity extends BaseActivity implements Animation.AnimationLis
 		}
 
 		@Override
-		public void onLrcPreprepared(String lyric) {
+		public void onLrcPrepared(String lyric) {
 		}
 
 		@Override
@@ -505,7 +505,7 @@ public class PlayActivity extends BaseActivity implements Animation.AnimationLis
 
 	private void playPrev() {
 		Intent i = new Intent(PlayActivity.this, PlayerService.class);
-		i.setAction(PlayerService.ACTTION_PREV);
+		i.setAction(PlayerService.ACTION_PREV);
 		startService(i);
 	}
 

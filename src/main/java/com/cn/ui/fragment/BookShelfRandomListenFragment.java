@@ -324,7 +324,7 @@ public class BookShelfRandomListenFragment extends BaseFragment implements Anima
 		}
 
 		@Override
-		public void onLrcPreprepared(String contents) {
+		public void onLrcPrepared(String contents) {
 		}
 
 		@Override
@@ -372,7 +372,7 @@ public class BookShelfRandomListenFragment extends BaseFragment implements Anima
 	
 	private void playPrev() {
 		Intent i = new Intent(getActivity(),PlayerService.class);
-		i.setAction(PlayerService.ACTTION_PREV);
+		i.setAction(PlayerService.ACTION_PREV);
 		getActivity().startService(i);
 	}
 	
