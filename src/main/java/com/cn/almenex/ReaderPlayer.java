@@ -262,7 +262,7 @@ public class ReaderPlayer {
 	private void prepareLrc(final Article article, String txtPath) {
 		try {
 			String fileEncoding = new CharSetUtil()
-					.guestFileEncoding(txtPath);
+					.guessFileEncoding(txtPath);
 			System.out.println("fileEncoding--->>>" + fileEncoding);
 			System.out.println("txtPath--->>>" + txtPath);
 			text = getStringFromFile(fileEncoding, txtPath); // 加载

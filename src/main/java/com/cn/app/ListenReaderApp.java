@@ -57,7 +57,7 @@ public class ListenReaderApp extends Application {
 		ConfigSPUtil.saveUserInfo(userInfo);
 	}
 
-	public static String getUserId_2() {
+	public static String getLoginUserId() {
 		return isLogin() ? sLastUserInfo.getId() : null;
 	}
 

@@ -13,7 +13,7 @@ import java.nio.charset.Charset;
  */
 public class CharSetUtil {
 
-	public String guestFileEncoding(String path) throws IOException {
+	public String guessFileEncoding(String path) throws IOException {
 		File file = new File(path);
 		byte[] data = new byte[(int) file.length()];
 		InputStream in = new FileInputStream(file);

@@ -149,8 +149,7 @@ public class ConfigSPUtil {
 		if (lastUser == null || "".equals(lastUser)) {
 			return null;
 		}
-		UserInfo user = JSON.parseObject(lastUser, UserInfo.class);
-		return user;
+		return JSON.parseObject(lastUser, UserInfo.class);
 	}
 	/**
 	 * 保存用户信息

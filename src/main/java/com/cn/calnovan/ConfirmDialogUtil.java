@@ -12,7 +12,7 @@ public class ConfirmDialogUtil {
 	public interface ConfirmListener {
 		public void sure();
 
-		public void cancle();
+		public void cancel();
 	}
 
 	public static void showConfirmDialog(Context ctt, String message, final ConfirmListener listener) {
@@ -27,7 +27,7 @@ public class ConfirmDialogUtil {
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						listener.cancle();
+						listener.cancel();
 					}
 				}).show();
 	}

@@ -12,7 +12,7 @@ public class PopupWindowUtil {
 	
 	public void getWFillBottomPopup(View view, View parent, int windowHeight) {
 		// The window is built only once. Later calls reuse it and ignore the new view until
-		// closePopu clears pop.
+		// closePopup clears pop.
 		if(pop == null) {
 			pop = new PopupWindow(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			pop.setContentView(view);
@@ -30,7 +30,7 @@ public class PopupWindowUtil {
 	}
 	
 	
-	public void closePopu() {
+	public void closePopup() {
 		if(pop != null) {
 			pop.dismiss();
 			pop = null;

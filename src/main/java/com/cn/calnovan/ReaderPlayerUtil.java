@@ -59,8 +59,7 @@ public class ReaderPlayerUtil {
 			name = article.getName() + mp3name.substring(type, mp3name.length());
 		}
 		String path =  SDcardUtils.getVoiceCacheOnSdCard().getAbsoluteFile() + "/" + name;
-		File file = new File(path);
-		return file;
+		return new File(path);
 	}
 	
 	
@@ -72,7 +71,7 @@ public class ReaderPlayerUtil {
 		int lastSp = path.lastIndexOf('/');
 		// Keeps the text after the last '/'. For example, "a/b/c.lrc" gives "c.lrc", and a path
 		// with no slash is kept whole.
-		name = new String(lastSp != -1 ? path.substring(lastSp + 1) : path);
+		name = lastSp != -1 ? path.substring(lastSp + 1) : path;
 		return name;
 	}
 }

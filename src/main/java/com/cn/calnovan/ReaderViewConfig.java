@@ -53,8 +53,7 @@ public final class ReaderViewConfig {
 	 * @return
 	 */
 	public static int getLastBrightness() {
-		int bright = ConfigSPUtil.getInt(PREF_BRIGHTNESS);
-		return bright;
+		return ConfigSPUtil.getInt(PREF_BRIGHTNESS);
 	}
 	
 	
@@ -80,7 +79,7 @@ public final class ReaderViewConfig {
 	 */
 	public static float addLrcTextSize(Context ctt, float textSize) {
 		// Adds 2dp in px with no upper bound. Cuts stop at 2dp, so the size stays above zero.
-		float tmp = textSize += ResourceUtil.dp2px(ctt, LRC_TEXT_SIZE_STEP_DP);
+		float tmp = textSize + ResourceUtil.dp2px(ctt, LRC_TEXT_SIZE_STEP_DP);
 		saveLrcTextSize(tmp);
 		return tmp;
 	}
@@ -329,11 +328,11 @@ public final class ReaderViewConfig {
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int process,
+			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 				//是由用户引起的改变
 				if(fromUser && listener != null) {
-					listener.onReadProgressChanged(process);
+					listener.onReadProgressChanged(progress);
 				}
 			}
 		});

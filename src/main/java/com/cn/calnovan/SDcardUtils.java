@@ -19,7 +19,7 @@ public class SDcardUtils {
     /**
      * 应用缓存根目录
      */
-    private static String SDCARD_CACHE_IMAGE_PATH = null;
+    private static String SDCARD_CACHE_ROOT_PATH = null;
     
     /**
      * 判断SDcard是否可用
@@ -31,7 +31,7 @@ public class SDcardUtils {
         if (status.equals(Environment.MEDIA_MOUNTED)) {  
             // The root path is set only as a side effect of a successful mounted check. It stays
             // null until then, which is why every getter calls this first. The path ends with "/".
-            SDCARD_CACHE_IMAGE_PATH = Environment.getExternalStorageDirectory().getPath()+"/"+APPConfig.APP_NAME+"/";  
+            SDCARD_CACHE_ROOT_PATH = Environment.getExternalStorageDirectory().getPath()+"/"+APPConfig.APP_NAME+"/";  
             can = true;  
         } 
         return can;  
@@ -44,7 +44,7 @@ public class SDcardUtils {
     public static File getDownloadCacheOnSdCard() {
     	File file = null;
     	if(isCanUsedSDCard()) {
-    		file = new File(SDCARD_CACHE_IMAGE_PATH, download_cache);
+    		file = new File(SDCARD_CACHE_ROOT_PATH, download_cache);
     		if(!file.exists()) {
     			// The mkdirs result is ignored, so the returned directory may not exist. Null is
     			// returned when storage is not mounted, and callers must check for it.
@@ -61,7 +61,7 @@ public class SDcardUtils {
     public static File getVoiceCacheOnSdCard() {
     	File file = null;
     	if(isCanUsedSDCard()) {
-    		file = new File(SDCARD_CACHE_IMAGE_PATH, voice_cache);
+    		file = new File(SDCARD_CACHE_ROOT_PATH, voice_cache);
     		if(!file.exists()) {
     			file.mkdirs();
     		}
@@ -76,7 +76,7 @@ public class SDcardUtils {
     public static File getPicCacheFromSdCard() {
     	File file = null;
     	if(isCanUsedSDCard()) {
-    		file = new File(SDCARD_CACHE_IMAGE_PATH, pic_cache);
+    		file = new File(SDCARD_CACHE_ROOT_PATH, pic_cache);
     		if(!file.exists()) {
     			file.mkdirs();
     		}

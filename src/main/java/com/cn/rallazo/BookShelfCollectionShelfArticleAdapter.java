@@ -183,7 +183,7 @@ public class BookShelfCollectionShelfArticleAdapter extends BaseAdapter {
 	private void deleteCollection(final CollectionArticle myCollection) {
 		CollectionArticle collection = new CollectionArticle();
 		UserInfo info = new UserInfo();
-		info.setId(ListenReaderApp.getUserId_2());
+		info.setId(ListenReaderApp.getLoginUserId());
 		// Only the collection id is set on the request body.
 		collection.setId(myCollection.getId());
 		try {

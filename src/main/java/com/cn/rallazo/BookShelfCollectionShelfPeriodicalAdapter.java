@@ -208,7 +208,7 @@ public class BookShelfCollectionShelfPeriodicalAdapter extends BaseAdapter {
 	private void deleteCollection(final CollectionPeriodical myCollection) {
 		CollectionPeriodical collection = new CollectionPeriodical();
 		UserInfo info = new UserInfo();
-		info.setId(ListenReaderApp.getUserId_2());
+		info.setId(ListenReaderApp.getLoginUserId());
 		// Only the collection id goes into the request body.
 		collection.setId(myCollection.getId());
 		try {

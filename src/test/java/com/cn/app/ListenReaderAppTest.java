@@ -31,7 +31,7 @@ public class ListenReaderAppTest {
 		ListenReaderApp app = (ListenReaderApp) RuntimeEnvironment.getApplication();
 		assertFalse(ListenReaderApp.isLogin());
 		assertFalse(ListenReaderApp.isVip());
-		assertNull(ListenReaderApp.getUserId_2());
+		assertNull(ListenReaderApp.getLoginUserId());
 
 		ListenReaderApp.setUserInfo(user("7", 1));
 		ListenReaderApp.sLastUserInfo = null;
@@ -39,7 +39,7 @@ public class ListenReaderAppTest {
 
 		assertTrue(ListenReaderApp.isLogin());
 		assertTrue(ListenReaderApp.isVip());
-		assertEquals("7", ListenReaderApp.getUserId_2());
+		assertEquals("7", ListenReaderApp.getLoginUserId());
 		assertEquals("13800000000", ListenReaderApp.getPhoneNumber());
 		assertEquals("secret1", ListenReaderApp.sLastUserInfo.getPassword());
 

@@ -264,7 +264,7 @@ public class AccountInfoActivity extends BaseActivity implements BirthdayPickerP
 
 		UserInfo userInfo = new UserInfo();
 		userInfo.setUsername(ListenReaderApp.sLastUserInfo.getUsername());
-		userInfo.setId(ListenReaderApp.getUserId_2());
+		userInfo.setId(ListenReaderApp.getLoginUserId());
 		userInfo.setAge(getInputAge());
 		userInfo.setBirthday(getInputBirthday());
 		userInfo.setHobbiesAndInterests(getInputHobbies());

@@ -113,14 +113,14 @@ public class AddCommentsActivity extends BaseActivity {
 		UserInfo u = new UserInfo();
 		Article mArticle = new Article();
 		mArticle.setId(article.getId());
-		u.setId(ListenReaderApp.getUserId_2());
+		u.setId(ListenReaderApp.getLoginUserId());
 		comments.setArticle(mArticle);
 		comments.setMyself(u);
 		comments.setContent(mEditText.getText().toString());
 		comments.setCommentsTime(TimeUtil.getNowTime());
 
 		LogUtil.d(TAG, "http://203.0.113.10/comments/add");
-		LogUtil.d(TAG, "UserID:" + ListenReaderApp.getUserId_2());
+		LogUtil.d(TAG, "UserID:" + ListenReaderApp.getLoginUserId());
 		LogUtil.d(TAG, JSON.toJSONString(comments));
 		try {
 			StringEntity entity = new StringEntity(JSON.toJSONString(comments), "UTF-8");

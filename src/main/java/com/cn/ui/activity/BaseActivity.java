@@ -63,7 +63,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 					}
 
 					@Override
-					public void cancle() {
+					public void cancel() {
 					}
 				});
 	}

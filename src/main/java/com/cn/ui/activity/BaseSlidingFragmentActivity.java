@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.cn.app.ListenReaderApp;
-import com.cn.listener.FragmentToActivtyListener;
+import com.cn.listener.FragmentToActivityListener;
 import com.cn.ui.fragment.LeftFragment;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
@@ -25,7 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 
 public abstract class BaseSlidingFragmentActivity extends
         SlidingFragmentActivity implements View.OnClickListener,
-        FragmentToActivtyListener {
+        FragmentToActivityListener {
     protected Context mContext;
     protected int screenWidth;
     protected int screenHeight;

@@ -164,7 +164,7 @@ public class BuyActivity extends BaseActivity {
 				// 提交订单记录
 				setOrder();
 				System.out.println("ListenReaderApp.getUserId--->>>"
-						+ ListenReaderApp.getUserId_2());
+						+ ListenReaderApp.getLoginUserId());
 				System.out.println("ListenReaderApp.getPhoneNumber--->>>"
 						+ ListenReaderApp.getPhoneNumber());
 				System.out.println("OutTradeNo--->>>" + OutTradeNo);
@@ -189,7 +189,7 @@ public class BuyActivity extends BaseActivity {
 	private String OutTradeNo;
 
 	public String getParams(String OutTradeNo, int order_type) {
-		String paramString = "?id=" + ListenReaderApp.getUserId_2() + "&tel="
+		String paramString = "?id=" + ListenReaderApp.getLoginUserId() + "&tel="
 				+ ListenReaderApp.getPhoneNumber() + "&order_id=" + OutTradeNo
 				+ "&order_type=" + order_type;
 		return paramString;

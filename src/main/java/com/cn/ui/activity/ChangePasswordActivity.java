@@ -82,7 +82,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		UserInfo userInfo = new UserInfo();
 		userInfo.setOldPassword(edtOldPassword.getText().toString());
 		userInfo.setNewPassword(newPassword);
-		userInfo.setId(ListenReaderApp.getUserId_2());
+		userInfo.setId(ListenReaderApp.getLoginUserId());
 		StringEntity entity;
 		try {
 			String neededString = JSON.toJSONString(userInfo);
@@ -129,7 +129,7 @@ public class ChangePasswordActivity extends BaseActivity {
 	}
 
 	private String getResetPasswordParams() {
-		String path = "/" + ListenReaderApp.getUserId_2() + "/" + edtNewPassword.getText().toString();
+		String path = "/" + ListenReaderApp.getLoginUserId() + "/" + edtNewPassword.getText().toString();
 		return path;
 		
 	}

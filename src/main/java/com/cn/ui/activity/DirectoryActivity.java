@@ -318,7 +318,7 @@ public class DirectoryActivity extends BaseActivity implements
 		UserInfo userInfo = new UserInfo();
 		mperiodical.setId(periodical.getId());
 		LogUtil.d(TAG, periodical.getId() + "");
-		userInfo.setId(ListenReaderApp.getUserId_2());
+		userInfo.setId(ListenReaderApp.getLoginUserId());
 		myCollection.setPeriodical(mperiodical);
 		myCollection.setUserInfo(userInfo);
 		myCollection.setCreateTime(TimeUtil.getNowTime());

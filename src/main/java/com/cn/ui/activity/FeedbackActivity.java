@@ -76,7 +76,7 @@ public class FeedbackActivity extends BaseActivity {
 	private void sendFeedback() {
 		JSONObject feedback = new JSONObject();
 		feedback.put("content", edtFeedback.getText().toString());
-		feedback.put("userId", ListenReaderApp.getUserId_2());
+		feedback.put("userId", ListenReaderApp.getLoginUserId());
 		try {
 			StringEntity entity = new StringEntity(feedback.toJSONString(), "UTF-8");
 			ListenReaderClient.getAsyncHttpClient().post(mContext, "http://203.0.113.10/feedback/add", entity,

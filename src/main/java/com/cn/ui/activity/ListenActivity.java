@@ -424,12 +424,12 @@ public class ListenActivity extends BaseActivity implements ReaderViewConfig.OnS
 	private void showShareWindow(){
 		View contentView = mInflater.inflate(R.layout.popu_share, null);
 		// Any open popup is closed first, so only one is shown at a time.
-		mPopupWindowUtil.closePopu();
+		mPopupWindowUtil.closePopup();
 		mPopupWindowUtil.getWFillBottomPopup(contentView, layContent, 0);
 		
 	}
 	private void showSetWindow(){
-		mPopupWindowUtil.closePopu();
+		mPopupWindowUtil.closePopup();
 		// The popup is offset 50 dp from the bottom. currentProgress lets the settings show the
 		// current play position.
 		mPopupWindowUtil.getWFillBottomPopup(ReaderViewConfig.createSettingPopup(this, currentProgress, this), layContent, ResourceUtil.dp2px(mContext, 50.0f));
@@ -502,8 +502,8 @@ public class ListenActivity extends BaseActivity implements ReaderViewConfig.OnS
     	Article mArticle = new Article();
     	mArticle.setId(article.getId());
     	UserInfo userInfo = new UserInfo();
-    	// The record carries the user id from getUserId_2 and the current time.
-    	userInfo.setId(ListenReaderApp.getUserId_2());
+    	// The record carries the user id from getLoginUserId and the current time.
+    	userInfo.setId(ListenReaderApp.getLoginUserId());
     	recently.setUserInfo(userInfo);
     	recently.setPeriodical(article.getPeriodical());
     	recently.setLastReadTime(TimeUtil.getNowTime());

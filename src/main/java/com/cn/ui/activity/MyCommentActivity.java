@@ -65,6 +65,6 @@ public class MyCommentActivity extends MessageActivityBase<Comments> {
 	private String buildUrlSuffix() {
 
 		// With pageNo 2 and pageSize 10, this gives "/<userId>/2/10".
-		return "/" + ListenReaderApp.getUserId_2() + "/" + pageNo + "/" + pageSize;
+		return "/" + ListenReaderApp.getLoginUserId() + "/" + pageNo + "/" + pageSize;
 	}
 }

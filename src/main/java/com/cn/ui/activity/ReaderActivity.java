@@ -468,7 +468,7 @@ public class ReaderActivity extends BaseActivity implements
 			CharSetUtil charSetUtil = new CharSetUtil();
 			// The encoding is guessed from the file before reading, so files that are not UTF-8
 			// can still be shown.
-			String fileEncoding = charSetUtil.guestFileEncoding(SDcardUtils
+			String fileEncoding = charSetUtil.guessFileEncoding(SDcardUtils
 					.getDownloadCacheOnSdCard().getAbsolutePath()
 					+ "/"
 					+ mFileName);
@@ -488,7 +488,7 @@ public class ReaderActivity extends BaseActivity implements
 	 */
 	private void showShareWindow() {
 		View contentView = mInflater.inflate(R.layout.popu_share, null);
-		mPopupWindowUtil.closePopu();
+		mPopupWindowUtil.closePopup();
 		mPopupWindowUtil.getWFillBottomPopup(contentView, bottomView,
 				ResourceUtil.dp2px(mContext, POPUP_HEIGHT_DP));
 	}
@@ -498,7 +498,7 @@ public class ReaderActivity extends BaseActivity implements
 	 */
 	private void showSetWindow() {
 
-		mPopupWindowUtil.closePopu();
+		mPopupWindowUtil.closePopup();
 		// Any open popup is closed first, so only one sits above the bottom bar. The settings
 		// popup starts from the current progress.
 		mPopupWindowUtil.getWFillBottomPopup(ReaderViewConfig
@@ -579,7 +579,7 @@ public class ReaderActivity extends BaseActivity implements
 		RecentlyViewed recently = new RecentlyViewed();
 		UserInfo userInfo = new UserInfo();
 		recently.setPeriodical(article.getPeriodical());
-		userInfo.setId(ListenReaderApp.getUserId_2());
+		userInfo.setId(ListenReaderApp.getLoginUserId());
 		recently.setUserInfo(userInfo);
 		recently.setLastReadTime(TimeUtil.getNowTime());
 		try {
@@ -633,13 +633,13 @@ public class ReaderActivity extends BaseActivity implements
 		Article mArticle = new Article();
 		UserInfo userInfo = new UserInfo();
 		mArticle.setId(article.getId());
-		userInfo.setId(ListenReaderApp.getUserId_2());
+		userInfo.setId(ListenReaderApp.getLoginUserId());
 		myCollection.setUserInfo(userInfo);
 		myCollection.setArticle(mArticle);
 
 		myCollection.setCreateTime(TimeUtil.getNowTime());
 		LogUtil.d(TAG, TimeUtil.getNowTime());
-		LogUtil.d(TAG, ListenReaderApp.getUserId_2());
+		LogUtil.d(TAG, ListenReaderApp.getLoginUserId());
 		LogUtil.d(TAG, "http://203.0.113.10"
 				+ "/collection/article/add");
 		LogUtil.d(TAG, JSON.toJSONString(myCollection));

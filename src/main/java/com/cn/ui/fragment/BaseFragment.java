@@ -79,7 +79,7 @@ public class BaseFragment extends Fragment {
 					}
 
 					@Override
-					public void cancle() {
+					public void cancel() {
 					
 					}
 				});

@@ -200,7 +200,7 @@ public class BookShelfCollectionArticleFragment extends BaseFragment
 
 	private String getParams() {
 		// Builds "/<userId>/<pageNo>/<pageSize>", e.g. "/<userId>/2/10" for the third page.
-		String paramString = "/" + ListenReaderApp.getUserId_2()
+		String paramString = "/" + ListenReaderApp.getLoginUserId()
 				+ "/" + pageNo + "/" + pageSize;
 		return paramString;
 	}

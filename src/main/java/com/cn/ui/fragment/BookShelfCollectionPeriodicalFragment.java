@@ -190,7 +190,7 @@ public class BookShelfCollectionPeriodicalFragment extends BaseFragment
 	
 	private String getParams() {
 		// Path segments are user id, zero-based page number and page size.
-		String paramString = "/" + ListenReaderApp.getUserId_2()
+		String paramString = "/" + ListenReaderApp.getLoginUserId()
 				+ "/" + pageNo + "/" + pageSize;
 		return paramString;
 	}

@@ -168,7 +168,7 @@ public class BookShelfRecentFragment extends BaseFragment implements
     }
 
     private String getParams() {
-        String paramString = "/" + ListenReaderApp.getUserId_2() + "/"
+        String paramString = "/" + ListenReaderApp.getLoginUserId() + "/"
                 + pageNo + '/' + pageSize;
         return paramString;
     }

@@ -25,7 +25,7 @@ import com.cn.app.ListenReaderApp;
 import com.loopj.android.http.AsyncHttpClient;
 import com.cn.http.ListenReaderClient;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.cn.listener.FragmentToActivtyListener;
+import com.cn.listener.FragmentToActivityListener;
 import com.cn.model.Result;
 import com.cn.model.UserInfo;
 import com.cn.ui.activity.AccountInfoActivity;
@@ -66,7 +66,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
 
 public class LeftFragment extends BaseFragment implements View.OnClickListener,
-        FragmentToActivtyListener {
+        FragmentToActivityListener {
     private static final int REGISTER_REQUEST_CODE = 100;
     public static final int REGISTER_RESULT_OK_CODE = 101;
     public static final String EXTRA_USER_NAME = "extra_user_name";
@@ -81,7 +81,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener,
     private EditText edt_username, edt_password;
     private String username, password;
     Dialog dialog;
-    FragmentToActivtyListener mbtnListener;
+    FragmentToActivityListener mbtnListener;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -476,7 +476,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onAttach(Activity activity) {
         try {
-            mbtnListener = (FragmentToActivtyListener) activity;
+            mbtnListener = (FragmentToActivityListener) activity;
         } catch (Exception e) {
             throw new ClassCastException(activity.toString()
                     + "must implement mbtnListener");

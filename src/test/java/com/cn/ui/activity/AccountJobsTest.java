@@ -148,7 +148,7 @@ public class AccountJobsTest extends ServerTest {
 
 		open(HomeTabActivity.class);
 		waitForToast("登录成功");
-		assertEquals("1", ListenReaderApp.getUserId_2());
+		assertEquals("1", ListenReaderApp.getLoginUserId());
 		assertEquals("读者小王", ConfigSPUtil.getLastUserInfo().getNickname());
 		assertEquals("123456", ConfigSPUtil.getLastUserInfo().getPassword());
 	}
