@@ -26,7 +26,7 @@ public class ArticleDao {
 		private static final String COLUMN_AUDIO_ID = "audio_id";
 		private static final String COLUMN_CONTENT_ID = "content_id";
 		private static final String COLUMN_ARTICLE_ID = "article_id";
-		private static final String COLUMN_PERRIODICAL_ID = "periodical_id";
+		private static final String COLUMN_PERIODICAL_ID = "periodical_id";
 		// 表名
 		private static final String ARTICLE_TABLE_NAME = "article";
 		private DBHelper helper;
@@ -114,7 +114,7 @@ public class ArticleDao {
 				values.put(COLUMN_BRIEFINTRODUCTION, article.getBriefIntroduction());
 				values.put(COLUMN_CREATETIME, article.getCreateTime());
 				if(null != article.getPeriodical()){
-					values.put(COLUMN_PERRIODICAL_ID,article.getPeriodical().getId());
+					values.put(COLUMN_PERIODICAL_ID,article.getPeriodical().getId());
 				}
 				values.put(COLUMN_ARTICLE_ID, article.getId());
 				long pic_id=-1;
@@ -174,7 +174,7 @@ public class ArticleDao {
 			values.put(COLUMN_BRIEFINTRODUCTION, article.getBriefIntroduction());
 			values.put(COLUMN_CREATETIME, article.getCreateTime());
 			if(null != article.getPeriodical()){
-				values.put(COLUMN_PERRIODICAL_ID,article.getPeriodical().getId());
+				values.put(COLUMN_PERIODICAL_ID,article.getPeriodical().getId());
 			}
 			values.put(COLUMN_ARTICLE_ID, article.getId());
 			long pic_id=-1;

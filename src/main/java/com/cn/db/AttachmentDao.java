@@ -100,7 +100,7 @@ public class AttachmentDao {
 					insertId = db.insert(ATTACHMENT_TABLE_NAME, null, values);
 
 				} else {
-					updateAttachement(attachment);
+					updateAttachment(attachment);
 					insertId = id;
 				}
 
@@ -109,7 +109,7 @@ public class AttachmentDao {
 			return insertId;
 		}
 		
-		private void updateAttachement(Attachment attachment) {
+		private void updateAttachment(Attachment attachment) {
 			SQLiteDatabase db = helper.getReadableDatabase();
 			ContentValues values = new ContentValues();
 			values.put(COLUMN_PATH, attachment.getPath());

@@ -129,10 +129,10 @@ public class PeriodicalDao {
 		values.put(COLUMN_NAME, p.getName());
 		values.put(COLUMN_INTRODUCTION, p.getIntroduction());
 		values.put(COLUMN_PERIODICALDATE, p.getPeriodicalDate());
-		long attachement_id = attachmentDao.addAttachment(p.getWithMap());
+		long attachment_id = attachmentDao.addAttachment(p.getWithMap());
 		
 		LogUtil.d("====", JSON.toJSONString(p));
-		if (attachement_id > 0) {
+		if (attachment_id > 0) {
 			values.put(COLUMN_PIC_ID, attachmentDao.addAttachment(p.getWithMap()));
 		}
 		db.update(PERIODICAL_TABLE_NAME, values, "periodical_id= ?",

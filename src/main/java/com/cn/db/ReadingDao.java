@@ -22,7 +22,7 @@ public class ReadingDao {
 	private static final String COLUMN_SCREEN_HIGH = "screen_high";
 
 	// 表名
-	private static final String ARTICLE_TABLE_NAME = "reading";
+	private static final String READING_TABLE_NAME = "reading";
 	
 	private DBHelper helper;
 	private Context context;
@@ -37,7 +37,7 @@ public class ReadingDao {
 	 * Returns the reading rows whose article_id equals the argument, or an empty list when there
 	 * are none.
 	 */
-	public List<ReadingInfo> getAllArticleByPeriodicalID(String articleid) {
+	public List<ReadingInfo> getAllReadingByArticleID(String articleid) {
 
 		List<ReadingInfo> list = new ArrayList<ReadingInfo>();
 		SQLiteDatabase db = helper.getReadableDatabase();
@@ -64,7 +64,7 @@ public class ReadingDao {
 		return list;
 	}
 	
-	private boolean getArticleByLogicId(String article_id){
+	private boolean getReadingByLogicId(String article_id){
 		
 		SQLiteDatabase db=helper.getReadableDatabase();
 		Cursor c=db.rawQuery("SELECT * FROM reading where article_id= ?", new String[] {article_id});
@@ -80,10 +80,10 @@ public class ReadingDao {
 	 * Inserts a position for a new article_id or overwrites the stored one. Returns false only for
 	 * null input, a null article_id or a failed insert.
 	 */
-	public boolean addArticle(ReadingInfo ri) {
+	public boolean addReading(ReadingInfo ri) {
 		boolean flag = true;
 		if (null != ri && ri.getArticle_id() != null) {
-			if (!getArticleByLogicId(ri.getArticle_id())) {
+			if (!getReadingByLogicId(ri.getArticle_id())) {
 				SQLiteDatabase db = helper.getReadableDatabase();
 				ContentValues values = new ContentValues();
 
@@ -92,7 +92,7 @@ public class ReadingDao {
 				values.put(COLUMN_SCREEN_WIDTH, ri.getScreen_width());
 				values.put(COLUMN_SCREEN_HIGH, ri.getScreen_high());
 
-				long insertId = db.insert(ARTICLE_TABLE_NAME, null, values);
+				long insertId = db.insert(READING_TABLE_NAME, null, values);
 
 				if (insertId > 0) {
 					flag = true;
@@ -101,7 +101,7 @@ public class ReadingDao {
 				}
 			} else {
 
-				updateArticle(ri);
+				updateReading(ri);
 				flag = true;
 			}
 
@@ -117,18 +117,18 @@ public class ReadingDao {
 	/**
 	 * Overwrites every row with this article_id. Nothing changes when no such row exists.
 	 */
-	public void updateArticle(ReadingInfo ri) {
+	public void updateReading(ReadingInfo ri) {
 		SQLiteDatabase db = helper.getReadableDatabase();
 		ContentValues values = new ContentValues();
 		values.put(COLUMN_ARTICLE_ID, ri.getArticle_id());
 		values.put(COLUMN_COORDINATE_Y, ri.getCoordinate_y());
 		values.put(COLUMN_SCREEN_WIDTH, ri.getScreen_width());
 		values.put(COLUMN_SCREEN_HIGH, ri.getScreen_high());
-		db.update(ARTICLE_TABLE_NAME, values, "article_id = ?",
+		db.update(READING_TABLE_NAME, values, "article_id = ?",
 				new String[] { ri.getArticle_id() });
 	}
 
-	public void deleteArticle() {
+	public void deleteReading() {
 	}
 
 }

@@ -86,10 +86,10 @@ public class DownloadStoreTest {
 		place.setCoordinate_y(120);
 		place.setScreen_width(480);
 		place.setScreen_high(800);
-		assertTrue(readingDao.addArticle(place));
+		assertTrue(readingDao.addReading(place));
 		place.setCoordinate_y(640);
-		assertTrue(readingDao.addArticle(place));
-		List<ReadingInfo> places = readingDao.getAllArticleByPeriodicalID("a1");
+		assertTrue(readingDao.addReading(place));
+		List<ReadingInfo> places = readingDao.getAllReadingByArticleID("a1");
 		assertEquals(1, places.size());
 		assertEquals(640, places.get(0).getCoordinate_y());
 		assertEquals(800, places.get(0).getScreen_high());

@@ -256,7 +256,7 @@ public class ListenActivity extends BaseActivity implements ReaderViewConfig.OnS
 		// Saved positions are keyed by readArticle, the article at the starting index or the one
 		// that next and previous moved to.
 		rd = new ReadingDao(getApplicationContext());
-		list_ri = rd.getAllArticleByPeriodicalID(readArticle.getId());
+		list_ri = rd.getAllReadingByArticleID(readArticle.getId());
 		scView.setOnScrollListener(new ScrollViewX.OnScrollListener() {  
 			@Override  
 			public void onScrollStopped() {
@@ -733,7 +733,7 @@ public class ListenActivity extends BaseActivity implements ReaderViewConfig.OnS
 				ri.setScreen_width(screenWidth);
 				ri.setScreen_high(screenHeight);
 				// The result is only logged. A failed save leaves no other trace.
-				boolean baocun = rd.addArticle(ri);
+				boolean baocun = rd.addReading(ri);
 				System.out.println("baocun--->>>"+baocun);
 			}
 			super.onStop();

@@ -294,7 +294,7 @@ public class ReaderActivity extends BaseActivity implements
 	public void RollPosition() {
 		// 滑到刚开始看的地方
 		rd = new ReadingDao(getApplicationContext());
-		list_ri = rd.getAllArticleByPeriodicalID(this.article.getId());
+		list_ri = rd.getAllReadingByArticleID(this.article.getId());
 		scView.setOnScrollListener(new ScrollViewX.OnScrollListener() {
 
 			public void onScrollChanged(int l, int t, int oldl, int oldt) {
@@ -821,7 +821,7 @@ public class ReaderActivity extends BaseActivity implements
 		ri.setScreen_high(screenHeight);
 		// Screen width and height are stored next to the pixel offset. RollPosition reads them
 		// only for logging.
-		boolean baocun = rd.addArticle(ri);
+		boolean baocun = rd.addReading(ri);
 		System.out.println("baocun--->>>" + baocun);
 		super.onStop();
 	}
