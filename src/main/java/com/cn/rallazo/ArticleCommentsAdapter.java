@@ -59,7 +59,7 @@ public class ArticleCommentsAdapter extends AdapterBase<Comments> {
 		final Comments bean = data.get(position);
 		holder.nameTextView.setText(bean.getMyself().getNickname());
 		holder.dateTextView.setText(bean.getCommentsTime());
-		setCommentContetn(holder, bean);
+		setCommentContent(holder, bean);
 		holder.addButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -77,7 +77,7 @@ public class ArticleCommentsAdapter extends AdapterBase<Comments> {
 	private static final int NICKNAME_COLOR = Color.rgb(107, 197, 179);
 	
 	// Colors every "//@nickname:" reference in the comment text
-	private void setCommentContetn(ViewHolder holder, Comments comment) {
+	private void setCommentContent(ViewHolder holder, Comments comment) {
 		String content = comment.getContent();
 		// Maps each span start to its end. It is keyed by start, so each "//@" adds at most one
 		// entry.

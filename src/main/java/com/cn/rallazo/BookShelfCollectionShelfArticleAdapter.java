@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.cn.app.ListenReaderApp;
 import com.cn.ixdavik.APPConfig;
 import com.cn.ixdavik.ImageLoaderConfig;
 import com.loopj.android.http.AsyncHttpClient;
@@ -19,7 +18,6 @@ import com.cn.http.ListenReaderClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.cn.model.Article;
 import com.cn.model.CollectionArticle;
-import com.cn.model.UserInfo;
 import com.cn.ui.activity.ReaderActivity;
 import com.cn.calnovan.ProgressUtil;
 import com.cn.calnovan.ToastUtil;
@@ -182,8 +180,6 @@ public class BookShelfCollectionShelfArticleAdapter extends BaseAdapter {
 	/* 删除指定收藏文章 */
 	private void deleteCollection(final CollectionArticle myCollection) {
 		CollectionArticle collection = new CollectionArticle();
-		UserInfo info = new UserInfo();
-		info.setId(ListenReaderApp.getLoginUserId());
 		// Only the collection id is set on the request body.
 		collection.setId(myCollection.getId());
 		try {

@@ -10,7 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
-import com.cn.app.ListenReaderApp;
 import com.cn.ixdavik.APPConfig;
 import com.cn.ixdavik.ImageLoaderConfig;
 import com.loopj.android.http.AsyncHttpClient;
@@ -18,7 +17,6 @@ import com.cn.http.ListenReaderClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.cn.model.CollectionPeriodical;
 import com.cn.model.Periodical;
-import com.cn.model.UserInfo;
 import com.cn.ui.activity.DirectoryActivity;
 import com.cn.calnovan.ProgressUtil;
 import com.cn.calnovan.ToastUtil;
@@ -207,8 +205,6 @@ public class BookShelfCollectionShelfPeriodicalAdapter extends BaseAdapter {
 	/* 删除指定收藏期刊 */
 	private void deleteCollection(final CollectionPeriodical myCollection) {
 		CollectionPeriodical collection = new CollectionPeriodical();
-		UserInfo info = new UserInfo();
-		info.setId(ListenReaderApp.getLoginUserId());
 		// Only the collection id goes into the request body.
 		collection.setId(myCollection.getId());
 		try {

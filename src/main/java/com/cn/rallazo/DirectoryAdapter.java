@@ -35,11 +35,11 @@ public class DirectoryAdapter extends BaseAdapter {
 	 */
 	private List<Article> list;
 
-	public DirectoryAdapter(Context context, List<Article> list1,
-			boolean islocal1) {
+	public DirectoryAdapter(Context context, List<Article> list,
+			boolean islocal) {
 		mContext = context;
-		list = list1;
-		islocal = islocal1;
+		this.list = list;
+		this.islocal = islocal;
 		mInflater = LayoutInflater.from(context);
 	}
 

@@ -52,9 +52,9 @@ public class GuidePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Each page's key object is its inflated view, as returned from instantiateItem.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class LookReaderBoutiqueListPeriodicalAdapter extends AdapterBase<Periodi
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Periodical bean = (Periodical) data.get(position);
+		Periodical bean = data.get(position);
 		// A null bean, or one without a map, gets no display call. The path is appended to the
 		// host prefix with no separator added.
 		if (bean != null && bean.getWithMap() !=null) {

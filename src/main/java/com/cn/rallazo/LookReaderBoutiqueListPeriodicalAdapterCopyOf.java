@@ -52,7 +52,7 @@ public class LookReaderBoutiqueListPeriodicalAdapterCopyOf extends AdapterBase<P
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Periodical bean = (Periodical) data.get(position);
+		Periodical bean = data.get(position);
 		//设置内容
 		holder.dateTextView.setText("上架时间: ");
 		holder.nameTextView.setText(bean.getName());

@@ -56,7 +56,7 @@ public class LookReaderNewestListArticleAdapter extends AdapterBase<Article> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Article bean = (Article) data.get(position);
+		Article bean = data.get(position);
 
 		//设置内容
 		holder.authorTextView.setText("作者 :");

@@ -52,7 +52,7 @@ public class LookReaderNewestListPeriodicalAdapter extends AdapterBase<Periodica
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Periodical bean = (Periodical) data.get(position);
+		Periodical bean = data.get(position);
 		// The path is checked too, because Java string concatenation would turn a null path into
 		// the text "null" after the host prefix.
 		if (bean.getWithMap() !=null && bean.getWithMap().getPath() != null) {

@@ -44,7 +44,7 @@ public class LookReaderNewestListPeriodicalAdapterCopyOf extends AdapterBase<Per
 			holder.introductionTextView = (TextView) convertView.findViewById(R.id.adapter_newest_list_introduction);
 			holder.nameTextView = (TextView) convertView.findViewById(R.id.adapter_newest_list_name);
 			holder.addTimeTextView  = (TextView) convertView.findViewById(R.id.adapter_newest_list_add_time);
-			holder.newiImageView = (ImageView) convertView.findViewById(R.id.adapter_newest_list_new);	
+			holder.newImageView = (ImageView) convertView.findViewById(R.id.adapter_newest_list_new);	
 			holder.freeImageView = (TextView) convertView.findViewById(R.id.adapter_newest_list_free_img);
 
 			convertView.setTag(holder);
@@ -52,13 +52,13 @@ public class LookReaderNewestListPeriodicalAdapterCopyOf extends AdapterBase<Per
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Periodical bean = (Periodical) data.get(position);
+		Periodical bean = data.get(position);
 
 		//设置内容
 		if (position == 0) {
-			holder.newiImageView.setVisibility(View.VISIBLE);
+			holder.newImageView.setVisibility(View.VISIBLE);
 		}else {
-			holder.newiImageView.setVisibility(View.GONE);
+			holder.newImageView.setVisibility(View.GONE);
 		}
 		
 		//收费，免费
@@ -86,7 +86,7 @@ public class LookReaderNewestListPeriodicalAdapterCopyOf extends AdapterBase<Per
 		ImageView mImageView;
 		TextView nameTextView;
 		TextView introductionTextView;
-		ImageView newiImageView;
+		ImageView newImageView;
 		TextView addTimeTextView;
 		TextView freeImageView;
 	}

@@ -49,7 +49,7 @@ public class LookReaderNewestListPeriodicalAdapterCopyOfNew extends AdapterBase<
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Periodical bean = (Periodical) data.get(position);
+		Periodical bean = data.get(position);
 		// Both the map and its path must be non-null. Otherwise a null path would be concatenated
 		// as the text "null".
 		if (bean.getWithMap() !=null && bean.getWithMap().getPath() != null) {

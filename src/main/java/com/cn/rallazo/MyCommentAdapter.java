@@ -43,10 +43,10 @@ public class MyCommentAdapter extends AdapterBase<Comments>{
 		holder.tvArticle.setText(comment.getArticle().getName());
 		holder.tvCreateTime.setText(comment.getCommentsTime());
 		
-		setCommentContetn(holder, comment);
+		setCommentContent(holder, comment);
 	}
 
-	private void setCommentContetn(ViewHolder holder, Comments comment) {
+	private void setCommentContent(ViewHolder holder, Comments comment) {
 		String content = comment.getContent();
 		SparseIntArray indexs = new SparseIntArray();
 		int index = 0;

@@ -47,14 +47,14 @@ public class RankingListArticleAdapter extends AdapterBase<ArticleRanking> {
 			holder.introductionTextView = (TextView) convertView.findViewById(R.id.adapter_ranking_list_reason);
 			holder.nameTextView = (TextView) convertView.findViewById(R.id.adapter_ranking_list_name);
 			holder.mRatingBar = (RatingBar)convertView.findViewById(R.id.adapter_ranking_rb);
-			holder.positonTextView = (TextView) convertView.findViewById(R.id.adapter_ranking_position);
+			holder.positionTextView = (TextView) convertView.findViewById(R.id.adapter_ranking_position);
 			holder.freeImageView = (TextView) convertView.findViewById(R.id.adapter_ranking_free_img);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Article bean = (Article)data.get(position).getArticle();
+		Article bean = data.get(position).getArticle();
 		//设置推荐星级
 		holder.mRatingBar.setMax(100);
 		holder.mRatingBar.setProgress(40);
@@ -62,16 +62,16 @@ public class RankingListArticleAdapter extends AdapterBase<ArticleRanking> {
 		holder.nameTextView.setText(bean.getName());
 		holder.introductionTextView.setText(bean.getBriefIntroduction());
 		// The rank text is one-based: position 0 shows "TOP1", and position 9 shows "TOP10".
-		holder.positonTextView.setText("TOP" + (position + 1));
+		holder.positionTextView.setText("TOP" + (position + 1));
 		//设置颜色
 		if (position == 0) {
-			holder.positonTextView.setBackgroundColor(Color.parseColor("#FA7D00"));
+			holder.positionTextView.setBackgroundColor(Color.parseColor("#FA7D00"));
 		}else if (position == 1) {
-			holder.positonTextView.setBackgroundColor(Color.parseColor("#F9A812"));
+			holder.positionTextView.setBackgroundColor(Color.parseColor("#F9A812"));
 		}else if (position == 2) {
-			holder.positonTextView.setBackgroundColor(Color.parseColor("#FAC405"));
+			holder.positionTextView.setBackgroundColor(Color.parseColor("#FAC405"));
 		}else {
-			holder.positonTextView.setBackgroundColor(Color.parseColor("#DDDEDD"));
+			holder.positionTextView.setBackgroundColor(Color.parseColor("#DDDEDD"));
 		}
 		//图片
 		if (bean.getWithMap() !=null) {
@@ -93,7 +93,7 @@ public class RankingListArticleAdapter extends AdapterBase<ArticleRanking> {
 		TextView nameTextView;
 		TextView introductionTextView;
 		RatingBar mRatingBar;
-		TextView positonTextView;
+		TextView positionTextView;
 		TextView freeImageView;
 	}
 
