@@ -192,7 +192,7 @@ public class AccountInfoActivity extends BaseActivity implements BirthdayPickerP
 			break;
 		case R.id.btn_top_bar_action:
 			ProgressUtil.showCustomProgressDialog(this);
-			new Thread(new myThread()).start();
+			new Thread(new UpdateUserInfoTask()).start();
 			break;
 		default:
 			break;
@@ -248,7 +248,7 @@ public class AccountInfoActivity extends BaseActivity implements BirthdayPickerP
 		tvTitle.setText("账户信息");
 	}
 	
-	class myThread implements Runnable{
+	class UpdateUserInfoTask implements Runnable{
 		@Override
 		public void run() {
 			updateUserInfo();
@@ -260,7 +260,7 @@ public class AccountInfoActivity extends BaseActivity implements BirthdayPickerP
 		HttpClient client = ListenReaderClient.getHttpClient();
 
 		HttpPost post = new HttpPost("http://203.0.113.10/user/edit");
-		String userName = getInputNickname();
+		String nickname = getInputNickname();
 
 		UserInfo userInfo = new UserInfo();
 		userInfo.setUsername(ListenReaderApp.sLastUserInfo.getUsername());
@@ -269,7 +269,7 @@ public class AccountInfoActivity extends BaseActivity implements BirthdayPickerP
 		userInfo.setBirthday(getInputBirthday());
 		userInfo.setHobbiesAndInterests(getInputHobbies());
 		userInfo.setIndividualitySignature(getInputSignature());
-		userInfo.setNickname(userName);
+		userInfo.setNickname(nickname);
 		userInfo.setSex(getInputSex());
 		userInfo.setConstellation(getInputZodiac());
 		userInfo.setMobilePhone(ListenReaderApp.sLastUserInfo.getMobilePhone());

@@ -100,7 +100,7 @@ public class AddCommentsActivity extends BaseActivity {
 			comments = (Comments) getIntent().getExtras().get("myComments");
 			article = comments.getArticle();
 			contentString = comments.getContent() + "//@" + comments.getMyself().getNickname() + ":";
-			setCommentContetn(contentString);
+			setCommentContent(contentString);
 			countTextView.setText(150 - mEditText.getText().toString().length() + "");
 		} else {
 			article = (Article) getIntent().getExtras().get("article");
@@ -159,7 +159,7 @@ public class AddCommentsActivity extends BaseActivity {
 	}
 
 	// 将内容中 "//@昵称:" 的 "@昵称" 部分标色
-	private void setCommentContetn(String content) {
+	private void setCommentContent(String content) {
 		SparseIntArray indexs = new SparseIntArray();
 		int searchStart = 0;
 		while (true) {

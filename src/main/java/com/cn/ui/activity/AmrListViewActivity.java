@@ -65,7 +65,7 @@ public class AmrListViewActivity extends BaseActivity implements
         btnTopBarBack = (Button) findViewById(R.id.btn_back);
         btnTopBarAction = (Button) findViewById(R.id.btn_top_bar_action);
         mListView = (PullToRefreshListView) findViewById(R.id.classification_list);
-        loadingLayout = (View) findViewById(R.id.include_loading_layout);
+        loadingLayout = findViewById(R.id.include_loading_layout);
         loadingTextView = (TextView) findViewById(R.id.include_loading_text);
         loadingProgressBar = (ProgressBar) findViewById(R.id.include_loading_progress);
     }
@@ -115,7 +115,7 @@ public class AmrListViewActivity extends BaseActivity implements
 
 
     private void getDataFromServer() {
-        ListenReaderClient.get("http://203.0.113.10/article/list/byThemeTypeId" + getParams_2(), null,
+        ListenReaderClient.get("http://203.0.113.10/article/list/byThemeTypeId" + getPageParams(), null,
                 new TextHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
@@ -207,11 +207,10 @@ public class AmrListViewActivity extends BaseActivity implements
         }
     }
 
-    private String getParams_2() {
+    private String getPageParams() {
         // Path is theme id, page, size. For example, id 5, page 2, size 10 gives "/5/2/10". Pages
         // count from 0.
-        String paramString = "/" + bean.getId() + "/" + pageNo + "/" + pageSize;
-        return paramString;
+        return "/" + bean.getId() + "/" + pageNo + "/" + pageSize;
 
     }
 

@@ -59,7 +59,7 @@ public class ArticleComments extends BaseActivity implements
 
     @Override
     protected void findViewById() {
-        loadingLayout = (View) findViewById(R.id.include_loading_layout);
+        loadingLayout = findViewById(R.id.include_loading_layout);
         loadingTextView = (TextView) findViewById(R.id.include_loading_text);
         loadingProgressBar = (ProgressBar) findViewById(R.id.include_loading_progress);
         tvTitle = (TextView) findViewById(R.id.tv_title);
@@ -121,7 +121,7 @@ public class ArticleComments extends BaseActivity implements
     }
 
     private void getDataFromServer() {
-        ListenReaderClient.get("http://203.0.113.10/comments/listByArticleName" + getParams_2(), null,
+        ListenReaderClient.get("http://203.0.113.10/comments/listByArticleName" + getPageParams(), null,
                 new TextHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
@@ -176,9 +176,9 @@ public class ArticleComments extends BaseActivity implements
                 allData.addAll(data);
                 mAdapter.notifyDataSetChanged();
             }
-            // A page shorter than 10 is taken as the last one. For example, 7 comments clear
+            // A page shorter than pageSize is taken as the last one. For example, 7 comments clear
             // hasMore, and the footer shows "no more" so later pull-ups make no request.
-            if (data.size() < 10) {
+            if (data.size() < pageSize) {
                 hasMore = false;
                 mListView.onRefreshComplete();
                 setLoadingLayout();
@@ -210,7 +210,7 @@ public class ArticleComments extends BaseActivity implements
         }
     }
 
-    private String getParams_2() {
+    private String getPageParams() {
         String paramString = null;
         try {
             // The name is URL-encoded here and then encoded again in the path. A space becomes "+"

@@ -40,21 +40,21 @@ public abstract class BaseSlidingFragmentActivity extends
      * TextView.
      */
     public void setTitleDiy(String content, View title) {
-        Spannable WordtoSpan = new SpannableString(content);
+        Spannable titleSpan = new SpannableString(content);
         if ("排行榜".equals(content)) {
-            WordtoSpan.setSpan(new AbsoluteSizeSpan(24, true), 0, 2,
+            titleSpan.setSpan(new AbsoluteSizeSpan(24, true), 0, 2,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            WordtoSpan.setSpan(new AbsoluteSizeSpan(28, true), 2,
+            titleSpan.setSpan(new AbsoluteSizeSpan(28, true), 2,
                     content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         } else {
-            WordtoSpan.setSpan(new AbsoluteSizeSpan(28, true), 0, 1,
+            titleSpan.setSpan(new AbsoluteSizeSpan(28, true), 0, 1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            WordtoSpan.setSpan(new AbsoluteSizeSpan(24, true), 1,
+            titleSpan.setSpan(new AbsoluteSizeSpan(24, true), 1,
                     content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        ((TextView) title).setText(WordtoSpan);
+        ((TextView) title).setText(titleSpan);
     }
 
     @Override
@@ -152,9 +152,9 @@ public abstract class BaseSlidingFragmentActivity extends
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         System.out.println("调用了FragmentActivity的onActivityResult");
-        super.onActivityResult(arg0, arg1, arg2);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**

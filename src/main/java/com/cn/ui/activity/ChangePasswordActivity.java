@@ -71,13 +71,13 @@ public class ChangePasswordActivity extends BaseActivity {
 					.getText().toString())) {
 				ToastUtil.showToast(mContext, "两次输入的密码不一致");
 			} else {
-				sendRestPassword();
+				sendResetPassword();
 			}
 			break;
 		}
 	}
 
-	private void sendRestPassword() {
+	private void sendResetPassword() {
 		final String newPassword = edtNewPassword.getText().toString();
 		UserInfo userInfo = new UserInfo();
 		userInfo.setOldPassword(edtOldPassword.getText().toString());
@@ -85,8 +85,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		userInfo.setId(ListenReaderApp.getLoginUserId());
 		StringEntity entity;
 		try {
-			String neededString = JSON.toJSONString(userInfo);
-			entity = new StringEntity(neededString, "UTF-8");
+			entity = new StringEntity(JSON.toJSONString(userInfo), "UTF-8");
 			AsyncHttpClient client = ListenReaderClient.getAsyncHttpClient();
 			client.post(mContext, "http://203.0.113.2/user/resetPassword",entity,"application/json",new TextHttpResponseHandler() {
 				@Override

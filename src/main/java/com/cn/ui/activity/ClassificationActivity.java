@@ -129,7 +129,7 @@ public class ClassificationActivity extends BaseActivity implements
 	}
 
 	private void getDataFromServer() {
-		ListenReaderClient.get("http://203.0.113.10/article/list/byThemeTypeId" + getParams_2(), null,
+		ListenReaderClient.get("http://203.0.113.10/article/list/byThemeTypeId" + getPageParams(), null,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -217,11 +217,10 @@ public class ClassificationActivity extends BaseActivity implements
 		}
 	}
 
-	private String getParams_2() {
+	private String getPageParams() {
 		// Builds "/themeId/pageNo/pageSize". For id 5 on the third pull (pageNo 2) this gives
 		// "/5/2/10". pageNo is zero-based.
-		String params = "/" + bean.getId() + "/" + pageNo + "/" + pageSize	;
-		return params;
+		return "/" + bean.getId() + "/" + pageNo + "/" + pageSize;
 	}
 	
 	private void setLoadingLayout(){

@@ -182,27 +182,27 @@ public class DirectoryActivity extends BaseActivity implements
 		mListView.setVisibility(View.GONE);
 		String url;
 		// The server list differs only in the trailing path segment 0, 1 or 2, chosen by flag.
-		// Paging segments are appended in getDataFromSercer.
+		// Paging segments are appended in getDataFromServer.
 		if (flag == APPConfig.BOOKSHELF_FLAG) {
 			url = "http://203.0.113.10/article/list/byPeriodicalId/0";
 			mListView.setVisibility(View.VISIBLE);
-			getDataFromSercer(url);
+			getDataFromServer(url);
 		} else if (flag == APPConfig.LOOK_FLAG) {
 			url = "http://203.0.113.10/article/list/byPeriodicalId/1";
 			mListView.setVisibility(View.VISIBLE);
-			getDataFromSercer(url);
+			getDataFromServer(url);
 		} else if (flag == APPConfig.LISTEN_FLAG) {
 			url = "http://203.0.113.10/article/list/byPeriodicalId/2";
 			mListView.setVisibility(View.VISIBLE);
-			getDataFromSercer(url);
+			getDataFromServer(url);
 		} else if (flag == APPConfig.LOCAL_FLAG) {
 			localListView.setVisibility(View.VISIBLE);
 			getLocalArticles();
 		}
 	}
 
-	private void getDataFromSercer(String url) {
-		ListenReaderClient.get(url + getParams_2(), null,
+	private void getDataFromServer(String url) {
+		ListenReaderClient.get(url + getPageParams(), null,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -252,10 +252,9 @@ public class DirectoryActivity extends BaseActivity implements
 				});
 	}
 
-	private String getParams_2() {
+	private String getPageParams() {
 		// Builds "/periodicalId/pageNo/pageSize", e.g. "/12/0/10" for the first page.
-		String params = "/" + periodical.getId() + "/" + pageNo + "/" + pageSize;
-		return params;
+		return "/" + periodical.getId() + "/" + pageNo + "/" + pageSize;
 	}
 
 	private void setList() {
@@ -269,9 +268,9 @@ public class DirectoryActivity extends BaseActivity implements
 				allData.addAll(data);
 				mAdapter.notifyDataSetChanged();
 			}
-			// A page shorter than 10 items is treated as the last one; for example, 7 items set
-			// hasMore false. This literal must match pageSize.
-			if (data.size() < 10) {
+			// A page shorter than pageSize is treated as the last one; for example, 7 items set
+			// hasMore false.
+			if (data.size() < pageSize) {
 				hasMore = false;
 				mListView.onRefreshComplete();
 				setLoadingLayout();

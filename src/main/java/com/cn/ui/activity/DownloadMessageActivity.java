@@ -18,7 +18,7 @@ public class DownloadMessageActivity extends MessageActivityBase {
 	 * Download messages are not fetched from the server; this does nothing.
 	 */
 	@Override
-	protected void queryDateFromServer() {
+	protected void queryDataFromServer() {
 	}
 	
 	@Override

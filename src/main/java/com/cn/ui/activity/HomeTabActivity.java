@@ -77,7 +77,7 @@ public class HomeTabActivity extends TabActivity implements
 		setlistener();
 		processLogic();
 		if (ListenReaderApp.isLogin()) {
-			new Thread(new myThread()).start();
+			new Thread(new LoginTask()).start();
 		}
 
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
@@ -166,7 +166,7 @@ public class HomeTabActivity extends TabActivity implements
 		super.onRestoreInstanceState(state);
 		if (state.containsKey("tab")) {
 			mTab = (Tab) state.getSerializable("tab");
-		};
+		}
 	}
 
 	public static enum Tab {
@@ -203,7 +203,7 @@ public class HomeTabActivity extends TabActivity implements
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean ret = false;
+		boolean ret;
 		int key = event.getKeyCode();
 		if (key == KeyEvent.KEYCODE_BACK) {
 			if (event.getAction() == KeyEvent.ACTION_DOWN
@@ -261,7 +261,7 @@ public class HomeTabActivity extends TabActivity implements
 
 	};
 
-	class myThread implements Runnable {
+	class LoginTask implements Runnable {
 		@Override
 		public void run() {
 			login();
@@ -276,12 +276,12 @@ public class HomeTabActivity extends TabActivity implements
 				ListenReaderApp.sLastUserInfo.getPassword()));
 
 		HttpClient httpClient = ListenReaderClient.getHttpClient();
-		HttpPost httPost = new HttpPost("http://203.0.113.10/login");
+		HttpPost httpPost = new HttpPost("http://203.0.113.10/login");
 		try {
-			httPost.setEntity(new UrlEncodedFormEntity(paramList));
-			HttpResponse response1 = httpClient.execute(httPost);
-			response1 = httpClient.execute(new HttpGet("http://203.0.113.10/home"));
-			HttpEntity entity = response1.getEntity();
+			httpPost.setEntity(new UrlEncodedFormEntity(paramList));
+			HttpResponse response = httpClient.execute(httpPost);
+			response = httpClient.execute(new HttpGet("http://203.0.113.10/home"));
+			HttpEntity entity = response.getEntity();
 			InputStream is = entity.getContent();
 			byte[] buffer = new byte[1024];
 			StringBuilder sb = new StringBuilder();

@@ -88,12 +88,12 @@ public class ListenActivity extends BaseActivity implements ReaderViewConfig.OnS
 	private Article readArticle,currentArticle;
 	private ScrollViewX scView;
 	private PowerManager.WakeLock wakeLock;
-	private ReadingDao rd;
+	private ReadingDao readingDao;
 	private int coordinate_y = 0;
-	List<ReadingInfo> list_ri = new ArrayList<ReadingInfo>();//阅读位置
-	ReadingInfo ri = new ReadingInfo();
+	List<ReadingInfo> readingList = new ArrayList<ReadingInfo>();//阅读位置
+	ReadingInfo readingInfo = new ReadingInfo();
 	private int currentProgress;// 当前播放进度;
-	private SeekBar seekVolumn;// 音量控制SeekBar
+	private SeekBar seekVolume;// 音量控制SeekBar
 	private AudioManager audioManager;
 	private int maxVolume;
 	 /**
@@ -117,7 +117,7 @@ public class ListenActivity extends BaseActivity implements ReaderViewConfig.OnS
 	 /**
      * 音量进度条拖动  
      */
-    private SeekBar.OnSeekBarChangeListener mVolumnSeekListener = new SeekBar.OnSeekBarChangeListener() {
+    private SeekBar.OnSeekBarChangeListener mVolumeSeekListener = new SeekBar.OnSeekBarChangeListener() {
 		@Override public void onStopTrackingTouch(SeekBar seekBar) { }
 		@Override public void onStartTrackingTouch(SeekBar seekBar) { }
 		@Override
@@ -146,7 +146,7 @@ public class ListenActivity extends BaseActivity implements ReaderViewConfig.OnS
 		// The value 100 is assumed by the seek listener and by onReadProgressChanged, which both
 		// divide by 100.
 		this.seekPlayProgress.setMax(100);
-		this.seekVolumn = (SeekBar) findViewById(R.id.volume_seek_bar);
+		this.seekVolume = (SeekBar) findViewById(R.id.volume_seek_bar);
 		this.articlePre = (ImageView) findViewById(R.id.article_pre);
 		this.articleNext = (ImageView) findViewById(R.id.article_next);
 		this.playControl = findViewById(R.id.play_control);
@@ -179,7 +179,7 @@ public class ListenActivity extends BaseActivity implements ReaderViewConfig.OnS
 		this.setImageView.setOnClickListener(this);
 		
 		seekPlayProgress.setOnSeekBarChangeListener(mPlayProgressSeekListener);
-		seekVolumn.setOnSeekBarChangeListener(mVolumnSeekListener);
+		seekVolume.setOnSeekBarChangeListener(mVolumeSeekListener);
 	}
 
 	@Override
@@ -252,11 +252,11 @@ public class ListenActivity extends BaseActivity implements ReaderViewConfig.OnS
 	/**
 	 * 恢复上次的阅读位置，并记录滚动位置
 	 */
-	public void RollPosition() {
+	public void rollPosition() {
 		// Saved positions are keyed by readArticle, the article at the starting index or the one
 		// that next and previous moved to.
-		rd = new ReadingDao(getApplicationContext());
-		list_ri = rd.getAllReadingByArticleID(readArticle.getId());
+		readingDao = new ReadingDao(getApplicationContext());
+		readingList = readingDao.getAllReadingByArticleID(readArticle.getId());
 		scView.setOnScrollListener(new ScrollViewX.OnScrollListener() {  
 			@Override  
 			public void onScrollStopped() {
@@ -275,18 +275,18 @@ public class ListenActivity extends BaseActivity implements ReaderViewConfig.OnS
 		});  
 		// Posting defers the scroll until after layout, so the text set in onLrcPrepared is
 		// measured before scrollTo runs.
-		scView.post(mScrollView); // 布局完成后再滚动
+		scView.post(scrollToSavedPosition); // 布局完成后再滚动
 	}
 	
-	 private Runnable mScrollView = new Runnable() {   //滚动到保存的阅读位置
+	 private Runnable scrollToSavedPosition = new Runnable() {   //滚动到保存的阅读位置
 		 public void run() {   
-			 if(list_ri!=null && list_ri.size()>0){
-				 System.out.println("list_ri.get(0).getCoordinate_y()--->>>"+list_ri.get(0).getCoordinate_y());
-				 System.out.println("list_ri.get(0).getScreen_width()--->>>"+list_ri.get(0).getScreen_width());
-				 System.out.println("list_ri.get(0).getScreen_high()--->>>"+list_ri.get(0).getScreen_high());
+			 if(readingList!=null && readingList.size()>0){
+				 System.out.println("list_ri.get(0).getCoordinate_y()--->>>"+readingList.get(0).getCoordinate_y());
+				 System.out.println("list_ri.get(0).getScreen_width()--->>>"+readingList.get(0).getScreen_width());
+				 System.out.println("list_ri.get(0).getScreen_high()--->>>"+readingList.get(0).getScreen_high());
 				 // Only the first stored record is used. Its saved screen size is logged but not
 				 // used to rescale the offset.
-				 scView.scrollTo(0, list_ri.get(0).getCoordinate_y());
+				 scView.scrollTo(0, readingList.get(0).getCoordinate_y());
 			 }  
 		 }   
 	 }; 
@@ -359,9 +359,9 @@ public class ListenActivity extends BaseActivity implements ReaderViewConfig.OnS
 		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// The seek range equals the music stream's maximum, so seek progress maps directly to a
 		// volume index.
-		seekVolumn.setMax(maxVolume);
+		seekVolume.setMax(maxVolume);
 		int volume = getVolume();
-		seekVolumn.setProgress(volume);
+		seekVolume.setProgress(volume);
 		int readBgId = ReaderViewConfig.getLastReaderBackground();
 		int tcolorId = ReaderViewConfig.getColor4Theme(readBgId);
 		changeReadThemeBg(readBgId, tcolorId);
@@ -407,11 +407,11 @@ public class ListenActivity extends BaseActivity implements ReaderViewConfig.OnS
 	
 	/**
 	 * 设置音量
-	 * @param progree
+	 * @param volume
 	 */
-	private void setVolume(int progree) {
+	private void setVolume(int volume) {
 		// The flag removes any sound or vibration the volume change would otherwise play.
-		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progree, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 	}
 	
 	/**
@@ -452,7 +452,6 @@ public class ListenActivity extends BaseActivity implements ReaderViewConfig.OnS
 
 	@Override
 	public void onReadProgressChanged(int progress) {
-		float f = progress * 1.0f/ seekPlayProgress.getMax();
 		int scHeight = myTextView.getMeasuredHeight();
 		if(scHeight != 0 ) {
 			int scrollHeight = scView.getChildAt(0).getMeasuredHeight() - scView.getHeight();
@@ -488,10 +487,10 @@ public class ListenActivity extends BaseActivity implements ReaderViewConfig.OnS
 	public void onSeekComplete(MediaPlayer mp) {
 		
 	}
-	private String formatFromSecondMills(long secondMills) {
+	private String formatFromMillis(long millis) {
 	    // The input is in milliseconds, and minutes are not wrapped into hours. For example,
 	    // 125000 gives "2:05" and 3725000 gives "62:05".
-	    long seconds = secondMills / 1000;
+	    long seconds = millis / 1000;
 	    long min = seconds / 60;
 	    String secondText = DF.format(seconds % 60);
 	    return new StringBuilder(String.valueOf(min)).append(":").append(secondText).toString();
@@ -499,8 +498,6 @@ public class ListenActivity extends BaseActivity implements ReaderViewConfig.OnS
 	
     private void addRecentlyArticle(Article article) { //记录最近阅读
     	RecentlyViewed recently = new RecentlyViewed();
-    	Article mArticle = new Article();
-    	mArticle.setId(article.getId());
     	UserInfo userInfo = new UserInfo();
     	// The record carries the user id from getLoginUserId and the current time.
     	userInfo.setId(ListenReaderApp.getLoginUserId());
@@ -582,8 +579,8 @@ public class ListenActivity extends BaseActivity implements ReaderViewConfig.OnS
 			ivPlayState.setVisibility(View.VISIBLE);
 			pbBuffer.setVisibility(View.GONE);
 			ivPlayState.setImageResource(R.drawable.pause);
-			// The duration is treated as milliseconds by formatFromSecondMills.
-			tvTotalTime.setText(formatFromSecondMills(duration));
+			// The duration is treated as milliseconds by formatFromMillis.
+			tvTotalTime.setText(formatFromMillis(duration));
 			// Every start of a track posts a recently-viewed record and a ranking entry, and
 			// stores the article locally.
 			addRecentlyArticle(article);
@@ -600,11 +597,11 @@ public class ListenActivity extends BaseActivity implements ReaderViewConfig.OnS
 			System.out.println("onProgress()");
 			// A second bind of the playing article gives no onStart, so its progress names it.
 			tvTitle.setText(article.getName());
-			tvTotalTime.setText(formatFromSecondMills(duration));
+			tvTotalTime.setText(formatFromMillis(duration));
 			currentArticle = article;
 			currentProgress = progress;
 			seekPlayProgress.setProgress(progress);
-			tvPlayTime.setText(formatFromSecondMills(curPosition));
+			tvPlayTime.setText(formatFromMillis(curPosition));
 			// The first progress event after buffering swaps the spinner for the pause icon, in
 			// case onStart or onIsPlay did not.
 			if (pbBuffer.getVisibility() == View.VISIBLE) {
@@ -627,7 +624,7 @@ public class ListenActivity extends BaseActivity implements ReaderViewConfig.OnS
 			System.out.println("onLrcPrepared()");
 			playControl.setEnabled(true);
 			myTextView.setText(text);
-			RollPosition();
+			rollPosition();
 			LogUtil.d(TAG, text);
 		}
 		@Override
@@ -721,19 +718,19 @@ public class ListenActivity extends BaseActivity implements ReaderViewConfig.OnS
     
 	 @Override
 		protected void onStop() {
-			// rd is set only in RollPosition, which runs after the text arrives, so a position is
-			// saved only once the text has been shown. ri is one reused instance, refilled on
+			// readingDao is set only in rollPosition, which runs after the text arrives, so a position is
+			// saved only once the text has been shown. readingInfo is one reused instance, refilled on
 			// every stop.
-			if(this.readArticle != null && readArticle.getId()!= null && rd != null){
+			if(this.readArticle != null && readArticle.getId()!= null && readingDao != null){
 				System.out.println("保存Y："+coordinate_y);
-				ri.setArticle_id(readArticle.getId());
-				ri.setCoordinate_y(coordinate_y);
+				readingInfo.setArticle_id(readArticle.getId());
+				readingInfo.setCoordinate_y(coordinate_y);
 				System.out.println("screenWidth--->>>"+screenWidth);
 				System.out.println("screenHeight--->>>"+screenHeight);
-				ri.setScreen_width(screenWidth);
-				ri.setScreen_high(screenHeight);
+				readingInfo.setScreen_width(screenWidth);
+				readingInfo.setScreen_high(screenHeight);
 				// The result is only logged. A failed save leaves no other trace.
-				boolean baocun = rd.addReading(ri);
+				boolean baocun = readingDao.addReading(readingInfo);
 				System.out.println("baocun--->>>"+baocun);
 			}
 			super.onStop();

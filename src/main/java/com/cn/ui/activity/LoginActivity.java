@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity {
 				return;
 			}
 			ProgressUtil.showCustomProgressDialog(LoginActivity.this);
-			new Thread(new myThread()).start();
+			new Thread(new LoginTask()).start();
 			break;
 		case R.id.lay_register:
 			startActivityForResult(new Intent(mContext, RegisterActivity.class),REGISTER_REQUEST_CODE);
@@ -154,16 +154,16 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==REGISTER_REQUEST_CODE&&resultCode==101){
+		if(requestCode==REGISTER_REQUEST_CODE&&resultCode==RegisterActivity.REGISTER_RESULT_OK_CODE){
 			username=data.getStringExtra("extra_user_name");
 			password=data.getStringExtra("extra_user_password");
 			
 			ProgressUtil.showCustomProgressDialog(LoginActivity.this);
-			new Thread(new myThread()).start();
+			new Thread(new LoginTask()).start();
 		}
 	};
 	
-	class myThread implements Runnable {
+	class LoginTask implements Runnable {
 		@Override
 		public void run() {
 			login();
@@ -176,12 +176,12 @@ public class LoginActivity extends BaseActivity {
 		paramList.add(new BasicNameValuePair("password", password));
 
 		HttpClient httpClient = ListenReaderClient.getHttpClient();
-		HttpPost httPost = new HttpPost("http://203.0.113.10/login");
+		HttpPost httpPost = new HttpPost("http://203.0.113.10/login");
 		try {
-			httPost.setEntity(new UrlEncodedFormEntity(paramList));
-			HttpResponse response1 = httpClient.execute(httPost);
-			response1 = httpClient.execute(new HttpGet("http://203.0.113.10/home"));
-			HttpEntity entity = response1.getEntity();
+			httpPost.setEntity(new UrlEncodedFormEntity(paramList));
+			HttpResponse response = httpClient.execute(httpPost);
+			response = httpClient.execute(new HttpGet("http://203.0.113.10/home"));
+			HttpEntity entity = response.getEntity();
 			InputStream is = entity.getContent();
 			byte[] buffer = new byte[1024];
 			StringBuilder sb = new StringBuilder();
@@ -207,7 +207,7 @@ public class LoginActivity extends BaseActivity {
 				
 				ListenReaderApp.setUserInfo(userInfo);
 				
-				ConfigSPUtil.saveLoginTime();;
+				ConfigSPUtil.saveLoginTime();
 				handler.sendEmptyMessage(1);
 			} else {
 				handler.sendEmptyMessage(2);

@@ -120,7 +120,7 @@ public abstract class MessageActivityBase<T> extends BaseActivity implements Pul
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// A next page is requested only if the last one was full. Otherwise the pull just ends.
 		if (hasMore) {
-			queryDateFromServer();
+			queryDataFromServer();
 		} else {
 			mListView.onRefreshComplete();
 		}
@@ -133,7 +133,7 @@ public abstract class MessageActivityBase<T> extends BaseActivity implements Pul
 		mAdapter.clearData();
 		mAdapter.notifyDataSetChanged();
 		setFooterLayout();
-		queryDateFromServer();
+		queryDataFromServer();
 	}
 
 	private void setFooterLayout() {
@@ -169,5 +169,5 @@ public abstract class MessageActivityBase<T> extends BaseActivity implements Pul
 	/**
 	 * 从服务器端获取数据
 	 */
-	protected abstract void queryDateFromServer();
+	protected abstract void queryDataFromServer();
 }

@@ -34,7 +34,7 @@ public class MyCommentActivity extends MessageActivityBase<Comments> {
 	}
 
 	@Override
-	protected void queryDateFromServer() {
+	protected void queryDataFromServer() {
 
 		ListenReaderClient.get("http://203.0.113.10/comments/list/byUserInfoId/" + buildUrlSuffix(), null, new TextHttpResponseHandler() {
 

@@ -284,7 +284,7 @@ public class PlayActivity extends BaseActivity implements Animation.AnimationLis
 					// and progress are reset to zero meanwhile.
 					stateImageView.setVisibility(View.GONE);
 					loadBar.setVisibility(View.VISIBLE);
-					totalTimeTextView.setText(formatFromSecondMills(0l));
+					totalTimeTextView.setText(formatFromMillis(0L));
 					playProgressBar.setProgress(0);
 				}
 			}
@@ -333,11 +333,8 @@ public class PlayActivity extends BaseActivity implements Animation.AnimationLis
 					playNext();
 					stateImageView.setVisibility(View.GONE);
 					loadBar.setVisibility(View.VISIBLE);
-					totalTimeTextView.setText(formatFromSecondMills(0l));
+					totalTimeTextView.setText(formatFromMillis(0L));
 					playProgressBar.setProgress(0);
-
-					if (randomArticles != null && randomArticles.size() == 0) {
-					}
 				}
 			}
 		}
@@ -351,7 +348,7 @@ public class PlayActivity extends BaseActivity implements Animation.AnimationLis
 		controlImageView.setOnClickListener(controlClickListener);
 		nextImageView.setOnClickListener(nextClickListener);
 		playProgressBar.setOnSeekBarChangeListener(mPlayProgressSeekListener);
-		volumeBar.setOnSeekBarChangeListener(mVolumnSeekListener);
+		volumeBar.setOnSeekBarChangeListener(mVolumeSeekListener);
 	}
 
 	/**
@@ -382,7 +379,7 @@ public class PlayActivity extends BaseActivity implements Animation.AnimationLis
 	/**
 	 * 音量拖动监听器
 	 */
-	private SeekBar.OnSeekBarChangeListener mVolumnSeekListener = new SeekBar.OnSeekBarChangeListener() {
+	private SeekBar.OnSeekBarChangeListener mVolumeSeekListener = new SeekBar.OnSeekBarChangeListener() {
 
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
@@ -418,10 +415,10 @@ public class PlayActivity extends BaseActivity implements Animation.AnimationLis
 	}
 
 	// 格式化时间
-	private String formatFromSecondMills(long secondMills) {
+	private String formatFromMillis(long millis) {
 		// Converts milliseconds to "m:ss". Minutes are not padded or capped: 125000 gives "2:05",
 		// and 3725000 gives "62:05".
-		long seconds = secondMills / 1000;
+		long seconds = millis / 1000;
 		long min = seconds / 60;
 		String secondText = DF.format(seconds % 60);
 		return new StringBuilder(String.valueOf(min)).append(":")
@@ -440,7 +437,7 @@ public class PlayActivity extends BaseActivity implements Animation.AnimationLis
 			loadBar.setVisibility(View.GONE);
 			stateImageView.setVisibility(View.VISIBLE);
 			// The duration is treated as milliseconds, the same as the positions in onProgress.
-			totalTimeTextView.setText(formatFromSecondMills(duration));
+			totalTimeTextView.setText(formatFromMillis(duration));
 			songContentTextView.setText(article.getName());
 		}
 
@@ -448,8 +445,8 @@ public class PlayActivity extends BaseActivity implements Animation.AnimationLis
 		public void onProgress(int progress, long curPosition, Article article,
 				int duration) {
 			playProgressBar.setProgress(progress);
-			currentTimeTextView.setText(formatFromSecondMills(curPosition));
-			totalTimeTextView.setText(formatFromSecondMills(duration));
+			currentTimeTextView.setText(formatFromMillis(curPosition));
+			totalTimeTextView.setText(formatFromMillis(duration));
 		}
 
 		@Override

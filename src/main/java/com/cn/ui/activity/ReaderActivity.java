@@ -95,17 +95,17 @@ public class ReaderActivity extends BaseActivity implements
 
 	private int coordinate_y = 0;// 屏幕上移距离
 
-	private ReadingDao rd;// 同步阅读dao
+	private ReadingDao readingDao;// 同步阅读dao
 
 	/**
-	 * Holds the saved positions read back in RollPosition. It is replaced on every resume.
+	 * Holds the saved positions read back in rollPosition. It is replaced on every resume.
 	 */
-	List<ReadingInfo> list_ri = new ArrayList<ReadingInfo>();
+	List<ReadingInfo> readingList = new ArrayList<ReadingInfo>();
 
 	/**
 	 * Reused for each onStop save, and its fields are overwritten each time.
 	 */
-	ReadingInfo ri = new ReadingInfo();
+	ReadingInfo readingInfo = new ReadingInfo();
 
 	@Override
 	protected void loadViewLayout() {
@@ -238,7 +238,7 @@ public class ReaderActivity extends BaseActivity implements
 		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// Created once here. onResume acquires it and onPause releases it, so those two calls must
 		// stay paired.
-		wakeLock = this.powerManager.newWakeLock(26, "My Lock");
+		wakeLock = this.powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Lock");
 
 		// 设置亮度为上一次调整的亮度
 		int brightness = ReaderViewConfig.getLastBrightness();
@@ -283,7 +283,7 @@ public class ReaderActivity extends BaseActivity implements
 		addRecentlyArticle();
 		// 添加排行榜
 		addRanking();
-		RollPosition();
+		rollPosition();
 	}
 
 	/**
@@ -291,10 +291,10 @@ public class ReaderActivity extends BaseActivity implements
 	 * laid out. It uses the raw pixel offset saved in onStop. It is separate from the percentage
 	 * that onPause saves and layoutListener restores.
 	 */
-	public void RollPosition() {
+	public void rollPosition() {
 		// 滑到刚开始看的地方
-		rd = new ReadingDao(getApplicationContext());
-		list_ri = rd.getAllReadingByArticleID(this.article.getId());
+		readingDao = new ReadingDao(getApplicationContext());
+		readingList = readingDao.getAllReadingByArticleID(this.article.getId());
 		scView.setOnScrollListener(new ScrollViewX.OnScrollListener() {
 
 			public void onScrollChanged(int l, int t, int oldl, int oldt) {
@@ -314,24 +314,24 @@ public class ReaderActivity extends BaseActivity implements
 
 		});
 
-		scView.post(mScrollView);
+		scView.post(scrollToSavedPosition);
 
 	}
 
-	private Runnable mScrollView = new Runnable()
+	private Runnable scrollToSavedPosition = new Runnable()
 
 	{
 		public void run() {
 			// Only the first stored entry is used, and its y is applied in pixels exactly as
 			// saved.
-			if (list_ri != null && list_ri.size() > 0) {
+			if (readingList != null && readingList.size() > 0) {
 				System.out.println("list_ri.get(0).getCoordinate_y()--->>>"
-						+ list_ri.get(0).getCoordinate_y());
+						+ readingList.get(0).getCoordinate_y());
 				System.out.println("list_ri.get(0).getScreen_width()--->>>"
-						+ list_ri.get(0).getScreen_width());
+						+ readingList.get(0).getScreen_width());
 				System.out.println("list_ri.get(0).getScreen_high()--->>>"
-						+ list_ri.get(0).getScreen_high());
-				scView.scrollTo(0, list_ri.get(0).getCoordinate_y());
+						+ readingList.get(0).getScreen_high());
+				scView.scrollTo(0, readingList.get(0).getCoordinate_y());
 
 			}
 
@@ -382,7 +382,7 @@ public class ReaderActivity extends BaseActivity implements
 		if (lastSlashPos != -1) {
 			path = path.substring(lastSlashPos + 1);
 		}
-		mFileName = new String(path);
+		mFileName = path;
 	}
 
 	/**
@@ -811,17 +811,17 @@ public class ReaderActivity extends BaseActivity implements
 	protected void onStop() {
 		// 在视图停止显示前将窗体的y坐标，视图的宽、高度保存到数据库中
 		System.out.println("保存Y：" + coordinate_y);
-		// Relies on onResume having run, since rd is created in RollPosition. coordinate_y only
+		// Relies on onResume having run, since readingDao is created in rollPosition. coordinate_y only
 		// changes through the scroll listener, so it stays 0 if the reader never scrolled.
-		ri.setArticle_id(this.article.getId());
-		ri.setCoordinate_y(coordinate_y);
+		readingInfo.setArticle_id(this.article.getId());
+		readingInfo.setCoordinate_y(coordinate_y);
 		System.out.println("screenWidth--->>>" + screenWidth);
 		System.out.println("screenHeight--->>>" + screenHeight);
-		ri.setScreen_width(screenWidth);
-		ri.setScreen_high(screenHeight);
-		// Screen width and height are stored next to the pixel offset. RollPosition reads them
+		readingInfo.setScreen_width(screenWidth);
+		readingInfo.setScreen_high(screenHeight);
+		// Screen width and height are stored next to the pixel offset. rollPosition reads them
 		// only for logging.
-		boolean baocun = rd.addReading(ri);
+		boolean baocun = readingDao.addReading(readingInfo);
 		System.out.println("baocun--->>>" + baocun);
 		super.onStop();
 	}

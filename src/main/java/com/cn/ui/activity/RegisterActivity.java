@@ -265,12 +265,10 @@ public class RegisterActivity extends BaseActivity implements BirthdayPickerPopu
 	private void sendSms() {
 		if (checkInputPhone()) {
 			String phoneNumber = getMobilePhone();
-			List<NameValuePair> list = new ArrayList<NameValuePair>();
-			list.add(new BasicNameValuePair("tel", phoneNumber));
-			String randow = TextRandom.getRandNum(6);
-			SMS_CODE = randow;
+			String random = TextRandom.getRandNum(6);
+			SMS_CODE = random;
 			String request = "http://203.0.113.133:8080/sms/sms_send.htm"
-					+ getparams(phoneNumber, randow);
+					+ getParams(phoneNumber, random);
 
 			ListenReaderClient.get(request, null,
 					new TextHttpResponseHandler() {
@@ -308,7 +306,7 @@ public class RegisterActivity extends BaseActivity implements BirthdayPickerPopu
 		}
 	}
 
-	public String getparams(String tel, String code) {
+	public String getParams(String tel, String code) {
 		String str = "?tel=" + tel
 				+ "&app_id=YOUR_APP_ID&sms_id=91001942&param=";
 		try {
@@ -367,12 +365,12 @@ public class RegisterActivity extends BaseActivity implements BirthdayPickerPopu
 						new TextHttpResponseHandler() {
 							public void onSuccess(int statusCode,
 									Header[] headers, String responseString) {
-								com.cn.model.Result result = JSON.parseObject(
+								Result result = JSON.parseObject(
 										responseString,
-										com.cn.model.Result.class);
+										Result.class);
 								if (result.isSuccess()) {
 									ToastUtil.showToast(mContext, "注册成功");
-									Thread mThread = new Thread(new myThread());
+									Thread mThread = new Thread(new LoginTask());
 									mThread.start();
 									LogUtil.e(TAG, "register success: "
 											+ responseString);
@@ -414,7 +412,7 @@ public class RegisterActivity extends BaseActivity implements BirthdayPickerPopu
 		}
 	}
 
-	class myThread implements Runnable {
+	class LoginTask implements Runnable {
 		@Override
 		public void run() {
 			login();
@@ -482,7 +480,7 @@ public class RegisterActivity extends BaseActivity implements BirthdayPickerPopu
 		return flag;
 	}
 
-	private boolean checkInputNickeName() {
+	private boolean checkInputNickName() {
 		boolean flag = true;
 		if (edtNickName.length() == 0) {
 			flag = false;
@@ -540,11 +538,11 @@ public class RegisterActivity extends BaseActivity implements BirthdayPickerPopu
 		try {
 			entity = new UrlEncodedFormEntity(nvps);
 			httpPost.setEntity(entity);
-			HttpResponse respPost = httpClient.execute(httpPost);
+			httpClient.execute(httpPost);
 			HttpResponse resp = httpClient.execute(new HttpGet(
 					"http://203.0.113.137/home"));
-			HttpEntity entity1 = resp.getEntity();
-			InputStream in = entity1.getContent();
+			HttpEntity responseEntity = resp.getEntity();
+			InputStream in = responseEntity.getContent();
 			byte[] buff = new byte[1024];
 			StringBuilder sb = new StringBuilder();
 			int i = -1;
@@ -642,18 +640,17 @@ public class RegisterActivity extends BaseActivity implements BirthdayPickerPopu
 	}
 
 	public static boolean validateEmail(String email) {
-		boolean ret = true;
 		if (null == email || email.indexOf("..") != -1) {
-			return ret = false;
+			return false;
 		}
 		int pos = email.indexOf("@");
 		if (pos == -1 || pos > email.lastIndexOf('.')
 				|| pos + 1 == email.lastIndexOf('.')
 				|| email.endsWith(".") || email.endsWith("@")
 				|| email.startsWith(".") || email.startsWith("@")) {
-			return ret = false;
+			return false;
 		}
-		return ret;
+		return true;
 	}
 
 	class TimeCount extends CountDownTimer {

@@ -23,13 +23,9 @@ import com.lovereader.R;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.apache.http.Header;
-import org.apache.http.NameValuePair;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.message.BasicNameValuePair;
 
 public class ResetPasswordActivity extends BaseActivity {
   
@@ -73,13 +69,13 @@ public class ResetPasswordActivity extends BaseActivity {
 	protected void onClickEvent(View v) {
 		switch (v.getId()) {
 		case R.id.btn_commit_change:
-			ResetPassword();
+			resetPassword();
 			break;
 		case R.id.btn_back:
 			finish();
 			break;
 		case R.id.btn_commit_sms_code:
-			VerifyPhone();
+			verifyPhone();
 			break;
 		default:
 			break;
@@ -114,7 +110,7 @@ public class ResetPasswordActivity extends BaseActivity {
     } 
 	
 	//密码重置
-    private void ResetPassword() {
+    private void resetPassword() {
     	if (!checkResetPass()) {
 			return;
 		}
@@ -159,7 +155,7 @@ public class ResetPasswordActivity extends BaseActivity {
 		}
     }
     //验证码(验证是否存在)
-    private void VerifyPhone() {
+    private void verifyPhone() {
     	if (!checkInputPhone()) {
 			return;
 		}
@@ -215,11 +211,9 @@ public class ResetPasswordActivity extends BaseActivity {
 	private void sendSms() {
 		if (checkInputPhone()) {
 			String phoneNumber = getMobilePhone();
-			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("tel", phoneNumber));
-			String randow = TextRandom.getRandNum(6);
-			SMS_CODE = randow;
-			String tails = "http://203.0.113.11:8080/sms/sms_send.htm"+getparams(phoneNumber,randow);
+			String random = TextRandom.getRandNum(6);
+			SMS_CODE = random;
+			String tails = "http://203.0.113.11:8080/sms/sms_send.htm"+getParams(phoneNumber,random);
 			ListenReaderClient.get(tails, null, new TextHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -250,11 +244,10 @@ public class ResetPasswordActivity extends BaseActivity {
 	}
 	/**tels是手机号码，code是验证码
 	 * */
-	public String getparams(String tels,String code){//获取参数
-		String params="";
+	public String getParams(String tels,String code){//获取参数
 		String app_id = "YOUR_APP_ID";
 		String sms_id = "91001942";
-		params="?tel="+tels+"&app_id="+app_id+"&sms_id="+sms_id+"&param=";
+		String params="?tel="+tels+"&app_id="+app_id+"&sms_id="+sms_id+"&param=";
 		String param = "{\"123456\":\""+code+"\"}";
 		try {
 			params=params+URLEncoder.encode(param, "UTF-8");
@@ -282,7 +275,7 @@ public class ResetPasswordActivity extends BaseActivity {
 	//下面是密码修改
 	private boolean checkResetPass() {
 		return checkInputPhone() && checkInputPasswordInfo() &&
-				checkNewPassword() && checkPassword() && checkNewPasswrodPassword();
+				checkNewPassword() && checkPassword() && checkNewPasswordPassword();
 	}
 	private boolean checkInputPhone() {
 		boolean b = true;
@@ -316,7 +309,7 @@ public class ResetPasswordActivity extends BaseActivity {
 		}
 		return b;
 	}
-	private boolean checkNewPasswrodPassword() {
+	private boolean checkNewPasswordPassword() {
 		boolean b = true;
 		if (!getNewPassword().equals(getPassword())) {
 			ToastUtil.showToast(mContext, "密码不一致！");

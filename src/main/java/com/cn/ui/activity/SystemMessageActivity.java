@@ -27,7 +27,7 @@ public class SystemMessageActivity extends MessageActivityBase<String> {
 	}
 
 	@Override
-	protected void queryDateFromServer() {
+	protected void queryDataFromServer() {
 		ListenReaderClient.get("http://203.0.113.10/systemMessage/list/" + pageNo + "/" + pageSize, null,
 				new TextHttpResponseHandler() {
 

@@ -219,7 +219,7 @@ public class BookShelfRandomListenFragment extends BaseFragment implements Anima
 		controlImageView.setOnClickListener(controlClickListener);
 		nextImageView.setOnClickListener(nextClickListener);
 		playProgressBar.setOnSeekBarChangeListener(mPlayProgressSeekListener);
-		volumeBar.setOnSeekBarChangeListener(mVolumnSeekListener);
+		volumeBar.setOnSeekBarChangeListener(mVolumeSeekListener);
 	}
 	
 	private void initArticlePlayer() {
@@ -268,7 +268,7 @@ public class BookShelfRandomListenFragment extends BaseFragment implements Anima
 		}
 	};
 
-	private SeekBar.OnSeekBarChangeListener mVolumnSeekListener = new SeekBar.OnSeekBarChangeListener() {
+	private SeekBar.OnSeekBarChangeListener mVolumeSeekListener = new SeekBar.OnSeekBarChangeListener() {
 
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
@@ -302,16 +302,16 @@ public class BookShelfRandomListenFragment extends BaseFragment implements Anima
 			loadBar.setVisibility(View.GONE);
 			stateImageView.setVisibility(View.VISIBLE);
 			// The int passed as currentIndex is formatted as milliseconds for the total time.
-			totalTimeTextView.setText(formatFromSecondMills(currentIndex));
+			totalTimeTextView.setText(formatFromMillis(currentIndex));
 			songContentTextView.setText(article.getName());
 		}
 
 		@Override
 		public void onProgress(int percentProgress,
-				long currentSecondMills,Article article,int totalIndex) {
+				long millis,Article article,int totalIndex) {
 			playProgressBar.setProgress(percentProgress);
-			currentTimeTextView.setText(formatFromSecondMills(currentSecondMills));
-			totalTimeTextView.setText(formatFromSecondMills(totalIndex));
+			currentTimeTextView.setText(formatFromMillis(millis));
+			totalTimeTextView.setText(formatFromMillis(totalIndex));
 		}
 
 		@Override
@@ -336,8 +336,8 @@ public class BookShelfRandomListenFragment extends BaseFragment implements Anima
 	 * Milliseconds to "m:ss"; for example 125000 gives "2:05". Minutes are not wrapped into hours,
 	 * so 3725000 gives "62:05".
 	 */
-	private String formatFromSecondMills(long currentSecondMills) {
-		long seconds = currentSecondMills / 1000;
+	private String formatFromMillis(long millis) {
+		long seconds = millis / 1000;
 		long min = seconds / 60;
 		String secondsStr = DF.format(seconds % 60);
 		return new StringBuilder().append(min).append(":")
@@ -415,7 +415,7 @@ public class BookShelfRandomListenFragment extends BaseFragment implements Anima
 			playNext();
 			stateImageView.setVisibility(View.GONE);
 			loadBar.setVisibility(View.VISIBLE);
-			totalTimeTextView.setText(formatFromSecondMills(0));
+			totalTimeTextView.setText(formatFromMillis(0));
 			playProgressBar.setProgress(0);
 			if(randomArticles!=null&&randomArticles.size()!=0){
 				index++;
@@ -437,7 +437,7 @@ public class BookShelfRandomListenFragment extends BaseFragment implements Anima
 			playPrev();
 			stateImageView.setVisibility(View.GONE);
 			loadBar.setVisibility(View.VISIBLE);
-			totalTimeTextView.setText(formatFromSecondMills(0));
+			totalTimeTextView.setText(formatFromMillis(0));
 			playProgressBar.setProgress(0);
 			index--;
 			// Clamped at 0, with the highlight left unchanged; ACTION_PREV has already been sent
@@ -499,7 +499,7 @@ public class BookShelfRandomListenFragment extends BaseFragment implements Anima
 		startService(position);
 		stateImageView.setVisibility(View.GONE);
 		loadBar.setVisibility(View.VISIBLE);
-		totalTimeTextView.setText(formatFromSecondMills(0));
+		totalTimeTextView.setText(formatFromMillis(0));
 		songContentTextView.setText("");
 		playProgressBar.setProgress(0);
 		index=position;

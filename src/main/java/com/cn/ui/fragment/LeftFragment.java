@@ -201,7 +201,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener,
                 }
 
                 ProgressUtil.showCustomProgressDialog(getActivity());
-                new Thread(new myThread()).start();
+                new Thread(new LoginTask()).start();
                 break;
             case R.id.login_zhuce:
                 startActivityForResult(new Intent(mContext, RegisterActivity.class),
@@ -429,7 +429,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener,
         UmengUpdateAgent.update(getActivity());
     }
 
-    class myThread implements Runnable {
+    class LoginTask implements Runnable {
 
         @Override
         public void run() {
@@ -464,7 +464,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener,
             case REGISTER_RESULT_OK_CODE:
 
                 ProgressUtil.showCustomProgressDialog(getActivity());
-                new Thread(new myThread()).start();
+                new Thread(new LoginTask()).start();
 
                 break;
 
