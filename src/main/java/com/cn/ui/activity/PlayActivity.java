@@ -55,7 +55,7 @@ public class PlayActivity extends BaseActivity implements Animation.AnimationLis
 	 */
 	private ImageView preImageView;
 	private ImageView nextImageView;
-	private View controlImageView;
+	private View controlView;
 	private ImageView stateImageView;
 	private ProgressBar loadBar;
 	private TextView currentTimeTextView;
@@ -95,7 +95,7 @@ public class PlayActivity extends BaseActivity implements Animation.AnimationLis
 		 * 播放相关
 		 */
 		preImageView = (ImageView) findViewById(R.id.random_song_pre_img);
-		controlImageView = findViewById(R.id.random_song_play_control);
+		controlView = findViewById(R.id.random_song_play_control);
 		nextImageView = (ImageView) findViewById(R.id.random_song_next_img);
 		playProgressBar = (SeekBar) findViewById(R.id.random_song_progress_bar);
 		volumeBar = (SeekBar) findViewById(R.id.random_volume_progress_bar);
@@ -345,7 +345,7 @@ public class PlayActivity extends BaseActivity implements Animation.AnimationLis
 	 */
 	private void setPlayerListener() {
 		preImageView.setOnClickListener(preClickListener);
-		controlImageView.setOnClickListener(controlClickListener);
+		controlView.setOnClickListener(controlClickListener);
 		nextImageView.setOnClickListener(nextClickListener);
 		playProgressBar.setOnSeekBarChangeListener(mPlayProgressSeekListener);
 		volumeBar.setOnSeekBarChangeListener(mVolumeSeekListener);

@@ -200,9 +200,8 @@ public class BookShelfCollectionArticleFragment extends BaseFragment
 
 	private String getParams() {
 		// Builds "/<userId>/<pageNo>/<pageSize>", e.g. "/<userId>/2/10" for the third page.
-		String paramString = "/" + ListenReaderApp.getLoginUserId()
+		return "/" + ListenReaderApp.getLoginUserId()
 				+ "/" + pageNo + "/" + pageSize;
-		return paramString;
 	}
 	
 	private void setLoadingLayout() {

@@ -32,7 +32,7 @@ public class BookShelfCollectionFragment extends BaseFragment implements
 	private BookShelfCollectionPeriodicalFragment mPeriodicalFragment;
 	
 	// 0: 最近阅读, 1: 收藏文章, 2: 收藏期刊
-	private int i = 0;
+	private int currentTab = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -65,8 +65,8 @@ public class BookShelfCollectionFragment extends BaseFragment implements
 		// also reaches onCheckedChanged.
 		setListener();
 		switchRadioButton();
-		// Restores the tab that was last shown from i after the view is rebuilt.
-		switch (i) {
+		// Restores the tab that was last shown from currentTab after the view is rebuilt.
+		switch (currentTab) {
 		case 0:
 			switchContent(mRecentFragment);
 			break;
@@ -92,9 +92,9 @@ public class BookShelfCollectionFragment extends BaseFragment implements
 	}
 
 	private void switchContent(Fragment fragment) {
-		// Falls back to a fresh instance matching i, so i must be set before this call.
+		// Falls back to a fresh instance matching currentTab, so currentTab must be set before this call.
 		if (fragment == null) {
-			switch (i) {
+			switch (currentTab) {
 			case 0:
 				fragment = new BookShelfRecentFragment();
 				break;
@@ -113,10 +113,10 @@ public class BookShelfCollectionFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Keeps the radio buttons in step with i, checking exactly one of them.
+	 * Keeps the radio buttons in step with currentTab, checking exactly one of them.
 	 */
 	private void switchRadioButton() {
-		switch (i) {
+		switch (currentTab) {
 		case 0:
 			articleRadioButton.setChecked(false);
 			periodicalRadioButton.setChecked(false);
@@ -143,20 +143,20 @@ public class BookShelfCollectionFragment extends BaseFragment implements
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		// i is updated first because switchContent reads it when the fragment is null.
+		// currentTab is updated first because switchContent reads it when the fragment is null.
 		switch (checkedId) {
 		case R.id.book_shelf_collection_recently_radion_button:
-			i = 0;
+			currentTab = 0;
 			switchContent(mRecentFragment);
 			switchRadioButton();
 			break;
 		case R.id.book_shelf_collection_article_radio_button:
-			i = 1;
+			currentTab = 1;
 			switchContent(mArticleFragment);
 			switchRadioButton();
 			break;
 		case R.id.book_shelf_collection_periodical_radion_button:
-			i = 2;
+			currentTab = 2;
 			switchContent(mPeriodicalFragment);
 			switchRadioButton();
 			break;

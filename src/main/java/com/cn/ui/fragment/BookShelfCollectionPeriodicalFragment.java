@@ -190,9 +190,8 @@ public class BookShelfCollectionPeriodicalFragment extends BaseFragment
 	
 	private String getParams() {
 		// Path segments are user id, zero-based page number and page size.
-		String paramString = "/" + ListenReaderApp.getLoginUserId()
+		return "/" + ListenReaderApp.getLoginUserId()
 				+ "/" + pageNo + "/" + pageSize;
-		return paramString;
 	}
 
 	private void setLoadingLayout() {

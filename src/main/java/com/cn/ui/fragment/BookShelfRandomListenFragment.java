@@ -53,11 +53,11 @@ public class BookShelfRandomListenFragment extends BaseFragment implements Anima
 	private TextView changeTextView;
 	private Animation enterAnimation;
 	private Animation exitAnimation;
-	private boolean flag = false;
+	private boolean randomListShown = false;
 	private AudioManager audioManager;
 	private SeekBar volumeBar;
 	private ImageView nextImageView;
-	private View controlImageView;
+	private View controlView;
 	private ImageView preImageView;
 	private TextView songContentTextView;
 	private TextView currentTimeTextView;
@@ -65,7 +65,6 @@ public class BookShelfRandomListenFragment extends BaseFragment implements Anima
 	private SeekBar playProgressBar;
 	private ReaderPlayer readerPlayer;
 	private boolean isFirst = true;
-	private boolean isPlaying = false;
 	private ProgressBar loadBar;
 	private PeriodicalDao periodicalDao;
 	private List<Periodical> periodicals;
@@ -89,7 +88,7 @@ public class BookShelfRandomListenFragment extends BaseFragment implements Anima
 		volumeBar = (SeekBar) v.findViewById(R.id.random_volume_progress_bar);
 	
 		preImageView = (ImageView) v.findViewById(R.id.random_song_pre_img);
-		controlImageView =  v.findViewById(R.id.random_song_play_control);
+		controlView =  v.findViewById(R.id.random_song_play_control);
 		nextImageView = (ImageView) v.findViewById(R.id.random_song_next_img);
 		loadBar=(ProgressBar) v.findViewById(R.id.progress_bar_buffer);
 		stateImageView = (ImageView) v.findViewById(R.id.play_state);
@@ -146,14 +145,14 @@ public class BookShelfRandomListenFragment extends BaseFragment implements Anima
 	}
 	
 	private void toggleRandomList() {
-		if (!flag) {
-			flag = true;
+		if (!randomListShown) {
+			randomListShown = true;
 			randomView.startAnimation(enterAnimation);
 			// Made visible right away so the enter animation is seen.
 			randomView.setVisibility(View.VISIBLE);
 			toggleImageView.setImageResource(R.drawable.nav_close);
 		} else {
-			flag = false;
+			randomListShown = false;
 			randomView.startAnimation(exitAnimation);
 			toggleImageView.setImageResource(R.drawable.nav_open);
 		}
@@ -168,12 +167,12 @@ public class BookShelfRandomListenFragment extends BaseFragment implements Anima
 							String responseString) {
 						Result result=JSON.parseObject(responseString, Result.class);
 						if(result.isSuccess()){
-							List<RandomArticle> radnomData=JSON.parseArray(result.getList(), RandomArticle.class);
+							List<RandomArticle> randomData=JSON.parseArray(result.getList(), RandomArticle.class);
 							// A missing or empty list shows a toast and keeps the previous
 							// randomArticles.
-							if(radnomData!=null&&radnomData.size()>0){
+							if(randomData!=null&&randomData.size()>0){
 								randomArticles=new ArrayList<Article>();
-								for(RandomArticle randomArticle:radnomData){
+								for(RandomArticle randomArticle:randomData){
 									randomArticles.add(randomArticle.getArticle());
 								}
 								// A new list restarts the local position at 0, matching the -1
@@ -216,7 +215,7 @@ public class BookShelfRandomListenFragment extends BaseFragment implements Anima
 	
 	private void setPlayerListener() {
 		preImageView.setOnClickListener(preClickListener);
-		controlImageView.setOnClickListener(controlClickListener);
+		controlView.setOnClickListener(controlClickListener);
 		nextImageView.setOnClickListener(nextClickListener);
 		playProgressBar.setOnSeekBarChangeListener(mPlayProgressSeekListener);
 		volumeBar.setOnSeekBarChangeListener(mVolumeSeekListener);
@@ -241,9 +240,8 @@ public class BookShelfRandomListenFragment extends BaseFragment implements Anima
 	}
 	
 	private int getVolume() {
-		int volume = audioManager
+		return audioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
-		return volume;
 	}
 	
 	private SeekBar.OnSeekBarChangeListener mPlayProgressSeekListener = new SeekBar.OnSeekBarChangeListener() {
@@ -297,21 +295,21 @@ public class BookShelfRandomListenFragment extends BaseFragment implements Anima
 		}
 
 		@Override
-		public void onStart(Article article, int currentIndex) {
+		public void onStart(Article article, int durationTime) {
 			stateImageView.setImageResource(R.drawable.pause);
 			loadBar.setVisibility(View.GONE);
 			stateImageView.setVisibility(View.VISIBLE);
-			// The int passed as currentIndex is formatted as milliseconds for the total time.
-			totalTimeTextView.setText(formatFromMillis(currentIndex));
+			// The int passed as durationTime is formatted as milliseconds for the total time.
+			totalTimeTextView.setText(formatFromMillis(durationTime));
 			songContentTextView.setText(article.getName());
 		}
 
 		@Override
 		public void onProgress(int percentProgress,
-				long millis,Article article,int totalIndex) {
+				long millis,Article article,int durationTime) {
 			playProgressBar.setProgress(percentProgress);
 			currentTimeTextView.setText(formatFromMillis(millis));
-			totalTimeTextView.setText(formatFromMillis(totalIndex));
+			totalTimeTextView.setText(formatFromMillis(durationTime));
 		}
 
 		@Override
@@ -457,7 +455,7 @@ public class BookShelfRandomListenFragment extends BaseFragment implements Anima
 		toggleImageView.setEnabled(true);
 		// The exit animation plays on a visible panel; it is hidden only when the animation ends
 		// and the panel is still meant to be closed.
-		if(!flag){
+		if(!randomListShown){
 			randomView.setVisibility(View.GONE);
 		}
 	}

@@ -168,9 +168,8 @@ public class BookShelfRecentFragment extends BaseFragment implements
     }
 
     private String getParams() {
-        String paramString = "/" + ListenReaderApp.getLoginUserId() + "/"
+        return "/" + ListenReaderApp.getLoginUserId() + "/"
                 + pageNo + '/' + pageSize;
-        return paramString;
     }
 
     private void setLoadingLayout() {

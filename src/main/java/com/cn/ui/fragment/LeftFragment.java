@@ -123,7 +123,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void logicCode() {
-        isLogin();
+        showLoginState();
     }
 
     private void setClick() {
@@ -219,7 +219,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener,
         ConfigSPUtil.removeUserInfo();
         ListenReaderApp.sLastUserInfo = null;
         ToastUtil.showToast(mContext, "已退出登录");
-        isLogin();
+        showLoginState();
         serverLogOut();
     }
 
@@ -243,7 +243,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
-        isLogin();
+        showLoginState();
     }
 
     @Override
@@ -251,7 +251,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener,
         super.onPause();
     }
 
-    private void isLogin() {
+    private void showLoginState() {
         if (!ListenReaderApp.isLogin()) {// 如果未登录
             vip.setText("未登录");
             person_center_form.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener,
                     ToastUtil.showToast(getActivity(), "登录成功");
                     mbtnListener.transfermsg();
                     toggle();
-                    isLogin();
+                    showLoginState();
                     break;
                 case 2:
                     ToastUtil.showToast(getActivity(), "登录失败");
@@ -310,12 +310,12 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener,
         HttpEntity mHttpEntity;
         try {
             httpPost.setEntity(new UrlEncodedFormEntity(params));
-            HttpResponse mHttpRespons = client.execute(httpPost);
+            client.execute(httpPost);
 
-            HttpResponse mHttpResponstemp = client.execute(new HttpGet(
+            HttpResponse homeResponse = client.execute(new HttpGet(
                     "http://203.0.113.10/home"));
 
-            mHttpEntity = mHttpResponstemp.getEntity();
+            mHttpEntity = homeResponse.getEntity();
             InputStream inputStream = mHttpEntity.getContent();
 
             byte[] b = new byte[1024];
@@ -353,8 +353,8 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener,
                 handlerLogin.sendEmptyMessage(2);
                 return;
             }
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
             handlerLogin.sendEmptyMessage(2);
         } catch (ClientProtocolException e) {
             e.printStackTrace();
@@ -373,20 +373,20 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener,
         dialog = new Dialog(getActivity(), R.style.Dialog_Login);
         dialog.setContentView(R.layout.dialog_login);
 
-        ImageView _loginimage = (ImageView) dialog
+        ImageView loginImage = (ImageView) dialog
                 .findViewById(R.id.dialog_login_image);
         if (ListenReaderApp.isVip()) {
 
             if (ListenReaderApp.sLastUserInfo.getAssociator() == 1) {
-                _loginimage.setBackgroundResource(R.drawable.yindao_huiyuan_shoujibao);
+                loginImage.setBackgroundResource(R.drawable.yindao_huiyuan_shoujibao);
             } else {
-                _loginimage.setBackgroundResource(R.drawable.yindao_huiyuan_chongzhi);
+                loginImage.setBackgroundResource(R.drawable.yindao_huiyuan_chongzhi);
             }
         } else {
-            _loginimage.setBackgroundResource(R.drawable.yindao_huiyuan_zhuce);
+            loginImage.setBackgroundResource(R.drawable.yindao_huiyuan_zhuce);
         }
 
-        _loginimage.setOnClickListener(new View.OnClickListener() {
+        loginImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -183,8 +183,7 @@ public class ListenBoutiqueArticleFragment extends BaseFragment
 	 * @return
 	 */
 	private String getParams() {
-		String paramString = "/" + pageNo + "/" + pageSize;
-		return paramString;
+		return "/" + pageNo + "/" + pageSize;
 	}
 
 	private void setLoadingLayout() {

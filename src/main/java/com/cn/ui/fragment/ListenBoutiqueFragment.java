@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import com.lovereader.R;
 
 /**
- * Hosts the article and periodical tabs. flag true selects articles, and flag false selects
+ * Hosts the article and periodical tabs. isArticleTab true selects articles, and isArticleTab false selects
  * periodicals.
  */
 public class ListenBoutiqueFragment extends BaseFragment implements RadioGroup.OnCheckedChangeListener{
@@ -22,7 +22,7 @@ public class ListenBoutiqueFragment extends BaseFragment implements RadioGroup.O
 	private FragmentManager manager;
 	private ListenBoutiqueArticleFragment mArticleFragment;
 	private ListenBoutiquePeriodicalFragment mPeriodicalFragment;
-	private boolean flag = true;
+	private boolean isArticleTab = true;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -57,8 +57,8 @@ public class ListenBoutiqueFragment extends BaseFragment implements RadioGroup.O
 	 * 切换不同的Fragment内容
 	 */
 	private void switchContent() {
-		Fragment fragment = null;
-		if (flag) {
+		Fragment fragment;
+		if (isArticleTab) {
 			// Each tab fragment is created once and then reused, so its loaded list survives tab
 			// switches.
 			if (mArticleFragment == null) {
@@ -76,7 +76,7 @@ public class ListenBoutiqueFragment extends BaseFragment implements RadioGroup.O
 				.replace(R.id.fragment_container_layout, fragment).commit();
 	}
 	private void switchRadioButton() {
-		if (flag) {
+		if (isArticleTab) {
 			articleRadioButton.setChecked(true);
 			periodicalRadioButton.setChecked(false);
 		} else {
@@ -89,12 +89,12 @@ public class ListenBoutiqueFragment extends BaseFragment implements RadioGroup.O
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.look_boutique_article_radio_button:
-			flag = true;
+			isArticleTab = true;
 			switchContent();
 			switchRadioButton();
 			break;
 		case R.id.look_boutique_periodical_radio_button:
-			flag = false;
+			isArticleTab = false;
 			switchContent();
 			switchRadioButton();
 			break;

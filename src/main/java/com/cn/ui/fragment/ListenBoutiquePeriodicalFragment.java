@@ -174,8 +174,7 @@ public class ListenBoutiquePeriodicalFragment extends BaseFragment
 	 * @return
 	 */
 	private String getParams() {
-		String paramString = "/" + pageNo + "/" + pageSize;
-		return paramString;
+		return "/" + pageNo + "/" + pageSize;
 	}
 	
 	private void setLoadingLayout() {

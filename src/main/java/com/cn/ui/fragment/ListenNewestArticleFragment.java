@@ -174,8 +174,7 @@ public class ListenNewestArticleFragment extends BaseFragment implements PullToR
 		StringBuilder param = new StringBuilder();
 		param.append("/").append(pageNo)
 				.append("/").append(pageSize);
-		String paramString = param.toString();
-		return paramString;
+		return param.toString();
 	}
 
 	private void setLoadingLayout() {

@@ -24,7 +24,7 @@ public class ListenNewestFragment extends BaseFragment  implements RadioGroup.On
 	 * true shows the article tab and false the periodical tab. The value is kept across resumes,
 	 * so the last tab comes back.
 	 */
-	private boolean flag = true;
+	private boolean isArticleTab = true;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class ListenNewestFragment extends BaseFragment  implements RadioGroup.On
 	 */
 	private void switchContent() {
 		Fragment fragment;
-		if (flag) {
+		if (isArticleTab) {
 			if (mArticleFragment == null) {
 				mArticleFragment = new ListenNewestArticleFragment();
 			} 
@@ -74,7 +74,7 @@ public class ListenNewestFragment extends BaseFragment  implements RadioGroup.On
 	}
 	
 	private void switchRadioButton() {
-		if (flag) {
+		if (isArticleTab) {
 			articleRadioButton.setChecked(true);
 			periodicalRadioButton.setChecked(false);
 		} else {
@@ -87,13 +87,13 @@ public class ListenNewestFragment extends BaseFragment  implements RadioGroup.On
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.look_newest_article_radio_button:
-			// flag must change before switchContent, which reads it.
-			flag = true;
+			// isArticleTab must change before switchContent, which reads it.
+			isArticleTab = true;
 			switchContent();
 			switchRadioButton();
 			break;
 		case R.id.look_newest_periodical_radio_button:
-			flag = false;
+			isArticleTab = false;
 			switchContent();
 			switchRadioButton();
 			break;

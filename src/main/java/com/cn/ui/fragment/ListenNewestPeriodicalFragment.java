@@ -179,8 +179,7 @@ public class ListenNewestPeriodicalFragment extends BaseFragment implements
 		StringBuilder param = new StringBuilder();
 		param.append("/").append(pageNo)
 				.append("/").append(pageSize);
-		String paramString = param.toString();
-		return paramString;
+		return param.toString();
 	}
 
 	private void setLoadingLayout() {

@@ -39,7 +39,7 @@ public class LookBoutiqueFragment extends BaseFragment implements RadioGroup.OnC
 	/**
 	 * 标志  true：精品文章   false：精品刊物
 	 */
-	private boolean flag;
+	private boolean isArticleTab;
 
 	/**
 	 * 精品文章
@@ -52,10 +52,10 @@ public class LookBoutiqueFragment extends BaseFragment implements RadioGroup.OnC
 
 
 	/**
-	 * flag true means the article tab is shown first.
+	 * isArticleTab true means the article tab is shown first.
 	 */
 	public LookBoutiqueFragment(){
-		flag = true;
+		isArticleTab = true;
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class LookBoutiqueFragment extends BaseFragment implements RadioGroup.OnC
 		// Both child fragments are kept in fields, so switching tabs reuses the same instance. Its
 		// cached allData survives, and its onResume reattaches the adapter instead of refetching.
 		Fragment fragment;
-		if(flag){
+		if(isArticleTab){
 			if(mArticleFragment == null){
 				mArticleFragment = new LookBoutiqueArticleFragment();
 			}
@@ -117,7 +117,7 @@ public class LookBoutiqueFragment extends BaseFragment implements RadioGroup.OnC
 	 * 当Fragment改变的时候radioButton状态跟着改变
 	 ****************************/
 	private void switchRadioButton(){
-		if(flag){
+		if(isArticleTab){
 			articleRadioButton.setChecked(true);
 			periodicalRadioButton.setChecked(false);
 		}else{
@@ -128,15 +128,15 @@ public class LookBoutiqueFragment extends BaseFragment implements RadioGroup.OnC
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		// flag is updated before switchContent and switchRadioButton, because both read it.
+		// isArticleTab is updated before switchContent and switchRadioButton, because both read it.
 		switch (checkedId) {
 			case R.id.look_boutique_article_radio_button:
-				flag = true;
+				isArticleTab = true;
 				switchContent();
 				switchRadioButton();
 				break;
 			case R.id.look_boutique_periodical_radio_button:
-				flag = false;
+				isArticleTab = false;
 				switchContent();
 				switchRadioButton();
 				break;

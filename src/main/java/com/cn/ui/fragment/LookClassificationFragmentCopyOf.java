@@ -55,7 +55,7 @@ public class LookClassificationFragmentCopyOf extends BaseFragment implements Vi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_classification, null);
         mListView = (PullToRefreshListView) v.findViewById(R.id.classification_list);
-        loadingLayout = (View) v.findViewById(R.id.include_loading_layout);
+        loadingLayout = v.findViewById(R.id.include_loading_layout);
         loadingTextView = (TextView) v.findViewById(R.id.include_loading_text);
         loadingProgressBar = (ProgressBar) v.findViewById(R.id.include_loading_progress);
         return v;
@@ -184,7 +184,7 @@ public class LookClassificationFragmentCopyOf extends BaseFragment implements Vi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Positions are one ahead of allData indices, so the first data row is position 1.
         ThemeType bean = allData.get(position - 1);
         Intent i = new Intent();

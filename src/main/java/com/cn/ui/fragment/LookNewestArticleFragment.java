@@ -184,8 +184,7 @@ public class LookNewestArticleFragment extends BaseFragment implements PullToRef
      */
     private String getParams() {
         // Builds "/pageNo/pageSize". For example, page 2 gives "/2/10".
-        String paramString = "/" + pageNo + "/" + pageSize;
-        return paramString;
+        return "/" + pageNo + "/" + pageSize;
 
     }
 
@@ -228,7 +227,7 @@ public class LookNewestArticleFragment extends BaseFragment implements PullToRef
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position - 1 maps the row to allData. Free articles (getFree() == 1) and VIP users open
         // the reader. Anyone else is sent to log in, or to the VIP prompt if already logged in.
         if (allData.get(position - 1).getFree() == 1 || ListenReaderApp.isVip()) {

@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import com.lovereader.R;
 
 /**
- * Holds the article and periodical tabs in a child container. flag picks which one is shown.
+ * Holds the article and periodical tabs in a child container. isArticleTab picks which one is shown.
  */
 public class LookNewestFragment extends BaseFragment implements RadioGroup.OnCheckedChangeListener {
 	private RadioGroup radioGroup;
@@ -25,7 +25,7 @@ public class LookNewestFragment extends BaseFragment implements RadioGroup.OnChe
 	/**
 	 * true selects the article tab. It is kept across resumes, so the last chosen tab comes back.
 	 */
-	private boolean flag = true;
+	private boolean isArticleTab = true;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -71,7 +71,7 @@ public class LookNewestFragment extends BaseFragment implements RadioGroup.OnChe
 	 */
 	private void switchContent() {
 		Fragment fragment;
-		if (flag) {
+		if (isArticleTab) {
 			// Tab fragments are created once and reused. Their loaded lists survive tab switches
 			// because onResume reattaches the kept adapter.
 			if (mArticleFragment == null) {
@@ -92,7 +92,7 @@ public class LookNewestFragment extends BaseFragment implements RadioGroup.OnChe
 	 * 切换radiobutton的颜色
 	 */
 	private void switchRadioButton() {
-		if (flag) {
+		if (isArticleTab) {
 			articleRadioButton.setChecked(true);
 			periodicalRadioButton.setChecked(false);
 		} else {
@@ -105,12 +105,12 @@ public class LookNewestFragment extends BaseFragment implements RadioGroup.OnChe
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.look_newest_article_radio_button:
-			flag = true;
+			isArticleTab = true;
 			switchContent();
 			switchRadioButton();
 			break;
 		case R.id.look_newest_periodical_radio_button:
-			flag = false;
+			isArticleTab = false;
 			switchContent();
 			switchRadioButton();
 			break;

@@ -54,7 +54,7 @@ public class LookNewestPeriodicalFragment extends BaseFragment implements PullTo
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_look_newest_periodical, null);
         mGridView = (PullToRefreshGridView) v.findViewById(R.id.look_newest_periodical_list);
-        loadingLayout = (View) v.findViewById(R.id.include_loading_layout);
+        loadingLayout = v.findViewById(R.id.include_loading_layout);
         loadingTextView = (TextView) v.findViewById(R.id.include_loading_text);
         loadingProgressBar = (ProgressBar) v.findViewById(R.id.include_loading_progress);
         initListView();
@@ -184,8 +184,7 @@ public class LookNewestPeriodicalFragment extends BaseFragment implements PullTo
      */
     private String getParams() {
         // Builds "/pageNo/pageSize". For example, page 3 gives "/3/12".
-        String paramString = "/" + pageNo + "/" + pageSize;
-        return paramString;
+        return "/" + pageNo + "/" + pageSize;
     }
 
     /**

@@ -194,9 +194,8 @@ public class RankingListenFragment extends BaseFragment implements
 	 */
 	private String getParams() {
 		// With pageNo 2 and pageSize 10 this gives "/2/10", appended after the list path.
-		String paramString = "/" + pageNo + "/" + pageSize;
-		return paramString;
-	};
+		return "/" + pageNo + "/" + pageSize;
+	}
 
 	private void setLoadingLayout() {
 		if (hasMore) {

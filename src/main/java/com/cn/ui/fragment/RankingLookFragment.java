@@ -193,9 +193,8 @@ public class RankingLookFragment extends BaseFragment implements
 	 */
 	private String getParams() {
 		// With pageNo 2 and pageSize 10 this gives "/2/10", appended after the list path.
-		String paramString = "/" + pageNo + "/" + pageSize;
-		return paramString;
-	};
+		return "/" + pageNo + "/" + pageSize;
+	}
 
 	private void setLoadingLayout() {
 		if (hasMore) {
