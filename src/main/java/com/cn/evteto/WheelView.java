@@ -25,7 +25,6 @@ public class WheelView extends View {
 	private float lastY;
 	private float offset;
 	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 
 	public WheelView(Context context) {
 		this(context, null);
@@ -43,10 +42,6 @@ public class WheelView extends View {
 		this.adapter = adapter;
 		setCurrentItem(currentItem);
 		requestLayout();
-	}
-
-	public WheelAdapter getAdapter() {
-		return adapter;
 	}
 
 	public int getCurrentItem() {
@@ -71,10 +66,6 @@ public class WheelView extends View {
 
 	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
 	}
 
 	@Override
@@ -107,9 +98,6 @@ public class WheelView extends View {
 		case MotionEvent.ACTION_DOWN:
 			lastY = event.getY();
 			offset = 0;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingStarted(this);
-			}
 			return true;
 		case MotionEvent.ACTION_MOVE:
 			offset += lastY - event.getY();
@@ -122,9 +110,6 @@ public class WheelView extends View {
 			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingFinished(this);
-			}
 			return true;
 		}
 		return super.onTouchEvent(event);
