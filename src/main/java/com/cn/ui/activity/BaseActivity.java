@@ -3,13 +3,12 @@ package com.cn.ui.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.cn.calnovan.ConfirmDialogUtil;
+import com.cn.ui.fragment.BaseFragment;
 
 /**
  * Activity基类
@@ -86,17 +85,9 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	}
 
 	/**
-	 * 获取软件版本号
+	 * 获取软件版本号，与BaseFragment的相同
 	 */
 	public static int getVersionCode(Context context) {
-		int versionCode = 0;
-		try {
-			PackageInfo packInfo = context.getPackageManager().getPackageInfo(
-					context.getPackageName(), 0);
-			versionCode = packInfo.versionCode;
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-		}
-		return versionCode;
+		return BaseFragment.getVersionCode(context);
 	}
 }
